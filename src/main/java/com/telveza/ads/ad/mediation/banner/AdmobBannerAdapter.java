@@ -1,0 +1,86 @@
+package com.telveza.ads.ad.mediation.banner;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.AnalyticsUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.telveza.ads.ad.AdParameters;
+import com.telveza.ads.ad.mediation.BaseBannerAdapter;
+import com.telveza.ads.ad.mediation.MediationConfig;
+import com.telveza.ads.ad.mediation.MediationListener;
+import com.telveza.ads.utils.AdMobUtils;
+import com.telveza.ads.utils.D;
+import com.telveza.ads.utils.DisplayUtils;
+
+/**
+ * AdMob banner sized from the configured parameters, with key 0 as the ad unit id.
+ */
+public class AdmobBannerAdapter extends BaseBannerAdapter {
+
+    private AdView adView;
+    private AdParameters adParams;
+
+    @Override
+    public void load() {
+        // Reported before the listener is set, so the start always precedes loaded or failed.
+        notifyLoadStarted();
+        // A new listener is attached on every load, replacing the previous one.
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
+                AnalyticsUtils.forceSendClick(getConfig(), context, "mma");
+            }
+
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                notifyLoaded();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
+                notifyFailed();
+            }
+        });
+        try {
+            adView.loadAd(AdMobUtils.buildRequest(adParams, context));
+        } catch (Throwable e) {
+            D.log("AdMob Request", e);
+        }
+    }
+
+    @Override
+    public View getView() {
+        return adView;
+    }
+
+    @Override
+    public void init(Context context, MediationConfig adRequest, MediationListener callback) {
+        super.init(context, adRequest, callback);
+        adView = new AdView(context);
+        adParams = adRequest.getParameters();
+        // AdSize uses the configured width and height in dp; layout height is converted to pixels,
+        // width fills the parent.
+        adView.setAdSize(new AdSize(adRequest.getParameters().getSize().getWidth(), adRequest.getParameters().getSize().getHeight()));
+        adView.setAdUnitId(adRequest.getAd().getKey(0));
+        adView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(adRequest.getParameters().getSize().getHeight(), context)));
+    }
+
+    @Override
+    public void destroy(MediationListener s) {
+        // The view is not cleared, so getView still returns the destroyed AdView.
+        if (adView != null) {
+            try {
+                adView.destroy();
+            } catch (Throwable e) {
+                D.log("AdmobBannerAdapter", e.toString());
+            }
+        }
+    }
+}

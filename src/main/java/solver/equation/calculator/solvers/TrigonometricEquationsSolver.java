@@ -1,0 +1,547 @@
+package solver.equation.calculator.solvers;
+
+import android.content.Context;
+import android.widget.EditText;
+
+import io.github.kexanie.library.MathView;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.matheclipse.core.eval.ExprEvaluator;
+
+import solver.equation.calculator.R;
+import solver.equation.calculator.fragments.QuadraticEquationsFragment;
+import solver.equation.calculator.helpers.KeyboardHelper;
+import solver.equation.calculator.helpers.PlotHelper;
+import solver.equation.calculator.utils.Calculations;
+
+public class TrigonometricEquationsSolver {
+
+
+    private static Context mContext;
+    private String equationSolution;
+    private static List<String> decision = new ArrayList<>();
+    private ExprEvaluator evaluator;
+    private Calculations calculations = new Calculations();
+    public static String a;
+    public static String b;
+    public static String c;
+    public static String discriminant;
+    private PlotHelper plotHelper;
+
+
+
+    /**
+     * Only checks the text for a squared x and no cubic term; the coefficients are not validated
+     * here.
+     */
+    public static boolean isQuadratic(String equation) {
+        return (equation.contains("x^2") || equation.contains("x*x")) && !equation.contains("x^3");
+    }
+
+    private static Context getmContext() {
+        return mContext;
+    }
+
+    public static void setmContext(Context mContext) {
+        TrigonometricEquationsSolver.mContext = mContext;
+    }
+
+    public void solve(Context activityContext, EditText mathView, MathView mathText, KeyboardHelper keyboardHelper) {
+
+        String inputEquation = mathView.getText().toString();
+        String equation = inputEquation;
+        TrigonometricEquationsSolver.mContext = activityContext;
+        equationSolution = mContext.getString(R.string.text_equation_to_share) + "\n  " + inputEquation + "\n";
+        plotHelper = new PlotHelper();
+        evaluator = new ExprEvaluator();
+        final String[] equationParts = equation.split("[=]");
+        // This replaces the share header set just above with the evaluated left side, so the
+        // header text is lost.
+        equationSolution = evaluator.evaluate(equationParts[0]).toString();
+
+
+        // An input without '=' is read as an expression equal to zero; this must happen before the
+        // split below, which expects two sides.
+        if (!equation.contains("=")) {
+            equation += "=0";
+        }
+        // A trailing operator left by an unfinished input is dropped so the evaluator does not get
+        // an incomplete expression.
+        char lastElementInSequation = equation.charAt(equation.length() - 1);
+        if (lastElementInSequation == '+' || lastElementInSequation == '-'
+                || lastElementInSequation == '*' || lastElementInSequation == '/') {
+            equation = equation.substring(0, equation.length() - 1);
+        }
+        mathText.config("MathJax.Hub.Config({\n" +
+                " displayAlign: \"left\",\n" +
+                "  CommonHTML: { linebreaks: { automatic: true } },\n" +
+                "  \"HTML-CSS\": { linebreaks: { automatic: true } },\n" +
+                "         SVG: { linebreaks: { automatic: true } },\n" +
+                "TeX: { \n" +
+                "    Macros: { \n" +
+                "      goodbreak: '\\\\mmlToken{mo}[linebreak=\"goodbreak\"]{}', \n" +
+                "      badbreak: ['\\\\mmlToken{mo}[linebreak=\"badbreak\"]{#1}',1], \n" +
+                "      nobreak: ['\\\\mmlToken{mo}[linebreak=\"nobreak\"]{#1}',1], \n" +
+                "      invisibletimes: ['\\\\mmlToken{mo}{\\u2062}'] \n" +
+                "    } \n" +
+                "  }\n" +
+                "});");
+        // decision is static and shared by all instances, so it is cleared before each solve to
+        // keep earlier steps out of the output.
+        decision.clear();
+        String [] eq = equation.split("=");
+        // Matches a division by a term that holds a letter, such as "/x" or "/(x+1)"; both sides
+        // are then multiplied by the divisor so the fraction is cleared before ExpandAll.
+        Pattern pattern1 = Pattern.compile("([/][.0-9*/+-]*(?:[A-Za-z]))|([/][(][A-Za-z.0-9*/+-]+[)])");
+        Matcher matcher1 = pattern1.matcher(eq[0]);
+        while(matcher1.find()){
+            String matched = matcher1.group();
+            // Both sides are changed together to keep the equation balanced, for example "1/x=2"
+            // becomes "(1/x)*(x)=(2)*(x)".
+            eq[0] = "(" + eq[0] + ")*(" + matched.replaceFirst("[/]", "") + ")";
+            eq[1] = "(" + eq[1] + ")*(" + matched.replaceFirst("[/]", "") + ")";
+        }
+        Matcher matcher2 = pattern1.matcher(eq[1]);
+        while(matcher2.find()){
+            String matched = matcher2.group();
+            eq[1] = "(" + eq[1] + ")*(" + matched.replaceFirst("[/]", "") + ")";
+            eq[0] = "(" + eq[0] + ")*(" + matched.replaceFirst("[/]", "") + ")";
+        }
+
+        equation = evaluator.evaluate("ExpandAll(" + eq[0] + ")").toString() + "=" + evaluator.evaluate("ExpandAll(" + eq[1] + ")").toString();
+        equation = groupValues(equation);
+        if (calculations.isBracketClosed(equation)) {
+            if (isQuadratic(equation)) {
+
+                equation = calculations.caclValues(equation, getmContext(), decision);
+                // The check is repeated because caclValues may simplify the x^2 term away, for
+                // example when it cancels on both sides.
+                if (isQuadratic(equation)) {
+                    String discriminantStr = getDiscriminant(equation);
+                    String valueStr = "";
+                    plotHelper.setEuation(equation);
+                    // With only a nonzero x^2 term, such as 3x^2=0, the single root is 0 and
+                    // neither method is run.
+                    if (!a.equals("0") && b.equals("0") && c.equals("0")) {
+                        plotHelper.setX(0);
+                        plotHelper.setX2(0);
+                        plotHelper.setIsHaveSolution(true);
+                        valueStr = "$$x = 0 $$";
+                    } else {
+
+                        if (discriminantOrVieta())
+                            valueStr = calcXValue(discriminantStr);
+                        else
+                            valueStr = getVieta(discriminantStr);
+                    }
+
+                    for (String decisionStr : decision) {
+                        valueStr += decisionStr;
+                    }
+
+                    mathText.setText(valueStr);
+                } else {
+                    String errorMsg = "$$~~" +  String.format(getmContext().getString(R.string.text_incorrect_quad_equation), calculations.mathViewForm(inputEquation)) +  "$$";
+
+                    for (String decisionStr : decision) {
+                        errorMsg += decisionStr;
+                    }
+                    mathText.setText(errorMsg);
+                }
+            } else {
+                mathText.setText("$$~~" + String.format(getmContext().getString(R.string.text_incorrect_quad_equation) + "$$", calculations.mathViewForm(inputEquation)));
+            }
+        } else {
+            mathText.setText(getmContext().getString(R.string.brackets_not_closed));
+        }
+
+        keyboardHelper.hideKeyboard();
+
+    }
+
+    private String getVieta(String discriminantStr) {
+
+        String valueStr = "";
+        // Vieta's formulas are only shown for real roots; for D < 0 the no-solution text is
+        // returned.
+        if (Double.parseDouble(discriminantStr) >= 0) {
+            decision.add("$$~~D\u2265" + "0$$");
+            decision.add(getmContext().getString(R.string.text_solution_vieta));
+            decision.add("$$~~F(x)=ax^2+bx+c$$");
+            decision.add("$$~~x_1+x_2=-\\frac{b}{a}$$" + "$$~~x_1x_2=\\frac{c}{a}$$");
+            decision.add("$$~~x_1+x_2=" + calculations.mathViewForm(evaluator.evaluate("-(" + b + ")/(" + a + ")").toString()) + "$$" + "$$~~x_1x_2=" + calculations.mathViewForm(evaluator.evaluate("(" + c + ")/(" + a + ")").toString()) + "$$");
+            String root = evaluator.evaluate("Sqrt(" + discriminantStr + ")").toString();
+            String[] results = new String[2];
+            results[0] = evaluator.evaluate("Expand((-(" + b + ")+(" + root + "))/((2(" + a + "))))").toString();
+            results[1] = evaluator.evaluate("Expand((-(" + b + ")-(" + root + "))/((2(" + a + "))))").toString();
+
+            Pattern pattern = Pattern.compile("([Sqrt]+[(][.0-9]*[)])");
+            for (int i = 0; i < 2; i++) {
+                Matcher matcher = pattern.matcher(results[i]);
+                String number = "";
+                while (matcher.find()) {
+                    String sqrt = matcher.group();
+                    for (int j = 0; j < sqrt.length(); j++) {
+                        if (Character.isDigit(sqrt.charAt(j))) {
+                            number += sqrt.charAt(j);
+                        }
+                    }
+                    results[i] = results[i].replace(sqrt, "\\sqrt{" + number + "}");
+                }
+            }
+            valueStr = "$$~~x_1=" + calculations.mathViewForm(results[0]) + "$$" + "$$~~x_2=" + calculations.mathViewForm(results[1]) + "$$";
+            decision.add(valueStr);
+        } else {
+            decision.add("$$~~D<0$$");
+            decision.add("$$~~\\text{" + getmContext().getString(R.string.text_no_solution) + "}$$");
+            valueStr = "$$~~\\text{" + getmContext().getString(R.string.text_no_solution) + "}$$";
+        }
+        return valueStr;
+    }
+
+    private boolean discriminantOrVieta() {
+        // Chooses the discriminant method when the fragment's spinner shows that title, and Vieta
+        // otherwise.
+        return QuadraticEquationsFragment.spinnerValue.equals(getmContext().getString(R.string.title_discriminant));
+    }
+
+    private String calcXValue(String discriminant) {
+
+        String valueStr = discriminant;
+        String[] results = new String[2];
+        String[] x1x2str = new String[2];
+        decision.add("$$\\text{" + getmContext().getString(R.string.title_solve) + "}~x_{1,2}\\text{:}$$");
+        // The discriminant is rounded to two places before the sign test, so a value like 0.004
+        // counts as zero.
+        double discDouble = calculations.calculateExpression(discriminant).setScale(2, RoundingMode.HALF_EVEN).doubleValue();
+        //If discriminant > 0
+        if (discDouble > 0) {
+            plotHelper.setIsHaveSolution(true);
+            decision.add("$$~~D>0$$");
+            String root = evaluator.evaluate("Sqrt(" + discriminant + ")").toString();
+            decision.add("$$~~x_{1,2}=\\frac{-b\u00b1\\sqrt{D}}{2a}$$");
+            // A decimal discriminant gives a decimal square root, which is shown with two places,
+            // for example 2.2360 becomes 2.24.
+            if (discriminant.contains(".")) {
+                root = new BigDecimal(root).setScale(2, RoundingMode.HALF_EVEN).toString();
+            }
+            x1x2str[0] = (evaluator.evaluate("TeXForm(" + evaluator.evaluate("Expand((-(" + b + ")+" + root + ")/(2(" + a + ")))").toString() + ")")).toString();
+            x1x2str[1] = (evaluator.evaluate("TeXForm(" + evaluator.evaluate("Expand((-(" + b + ")-"+ root+ ")/(2("+a+")))").toString()+")")).toString();
+            double doubleX1 = evaluator.evaluate("((-(" + b + ")+" + root + ")/(2(" + a + ")))").evalDouble();
+            double doubleX2 = evaluator.evaluate("((-(" + b + ")-" + root + ")/(2(" + a + ")))").evalDouble();
+            plotHelper.setX(doubleX1);
+            plotHelper.setX2(doubleX2);
+            for (int i = 0; i < 2; i++) {
+                if (x1x2str[i].contains(".")) {
+                    x1x2str[i] = new BigDecimal(x1x2str[i]).setScale(2, RoundingMode.HALF_EVEN).toString();
+                }
+            }
+
+
+            for (int i=0; i<2; i++) {
+                // Strips unit factors from the TeX form, such as "1*\sqrt{5}". This is plain text
+                // replacement, so it also acts on digits such as "21*".
+                if(x1x2str[i].contains("1*")){
+                    x1x2str[i] = x1x2str[i].replace("1*", "");
+                }
+                if(x1x2str[i].contains("*1")){
+                    x1x2str[i] = x1x2str[i].replace("*1", "");
+                }
+            }
+
+
+            String[] resultsDecision = new String[2];
+            resultsDecision[0] = "\\frac{" + evaluator.evaluate("-(" + b + ")").toString() + "+" + evaluator.evaluate("TeXForm(" + root + ")").toString() + "}{2*" + a + "}";
+            resultsDecision[1] = "\\frac{" + evaluator.evaluate("-(" + b + ")").toString() + "-" + evaluator.evaluate("TeXForm(" + root + ")").toString() + "}{2*" + a + "}";
+            results[0] = "x_1=" + resultsDecision[0];
+            results[1] = "x_2=" + resultsDecision[1];
+
+            // Turns evaluator output like Sqrt(5) or Sqrt(1/3) into TeX \sqrt{5} or \sqrt{1/3};
+            // only digits and '/' are kept from the match.
+            Pattern pattern1 = Pattern.compile("([Sqrt]+[(][.0-9/]*[)])");
+            for (int i = 0; i < 2; i++) {
+                Matcher matcher = pattern1.matcher(results[i]);
+                String number = "";
+                while (matcher.find()) {
+                    String sqrt = matcher.group();
+                    for (int j = 0; j < sqrt.length(); j++) {
+                        if (Character.isDigit(sqrt.charAt(j)) || sqrt.charAt(j) == '/') {
+                            number += sqrt.charAt(j);
+                        }
+                    }
+                    results[i] = results[i].replace(sqrt, "\\sqrt{" + number + "}");
+                }
+            }
+
+            // Removes the multiplication sign between a number and a following \sqrt; only the
+            // last match in each string is replaced.
+            Pattern pattern2 = Pattern.compile("([.0-9]\\*\\\\[sqrt]*)");
+            for (int i = 0; i < 2; i++) {
+                Matcher matcher = pattern2.matcher(results[i]);
+                String count = "";
+                String replace = "";
+                while (matcher.find()) {
+                    count = matcher.group();
+                    replace = count.replaceFirst("\\*", "");
+                }
+                results[i] = results[i].replace(count, replace);
+            }
+
+            decision.add("$$~~"+results[0]+"="+x1x2str[0]+"$$");
+            decision.add("$$~~"+results[1]+"="+x1x2str[1]+"$$");
+            valueStr = "$$~~x_1=" + x1x2str[0] + "$$" + "$$~~x_2=" + x1x2str[1] + "$$";
+
+        }
+        //If discriminant < 0
+        else if (discDouble < 0) {
+            plotHelper.setIsHaveSolution(false);
+            decision.add("$$~~D<0$$");
+            decision.add("$$~~\\text{" + getmContext().getString(R.string.text_no_solution) + "}$$");
+            valueStr = "$$~~\\text{" + getmContext().getString(R.string.text_no_solution) + "}$$";
+        }
+        //If discriminant = 0
+        else if (discDouble == 0) {
+            plotHelper.setIsHaveSolution(true);
+            decision.add("$$~~D=0$$");
+            decision.add("$$~~x_{1,2}=\\frac{-b\u00b1\\sqrt{D}}{2a}$$");
+            String root = evaluator.evaluate("Sqrt(" + discriminant + ")").toString();
+            String xValue = evaluator.evaluate("Expand((-(" + b + ")+" + root + ")/(2(" + a + ")))").toString();
+            String xValueStr = "x=" + evaluator.evaluate("-(" + b + ")").toString() + "/(2*" + a + ")=" + xValue;
+            // With D = 0 both roots are equal, so the same value is given to the plot for x1 and
+            // x2.
+            double doubleX1 = evaluator.evaluate("((-(" + b + ")+" + root + ")/(2(" + a + ")))").evalDouble();
+            double doubleX2 = evaluator.evaluate("((-(" + b + ")+" + root + ")/(2(" + a + ")))").evalDouble();
+            plotHelper.setX(doubleX1);
+            plotHelper.setX2(doubleX2);
+            Pattern pattern = Pattern.compile("([Sqrt]+[(][.0-9]*[)])");
+            Matcher matcher = pattern.matcher(xValueStr);
+            while (matcher.find()) {
+                String sqrt = matcher.group();
+                String number = "";
+                for (int i = 0; i < sqrt.length(); i++) {
+                    if (Character.isDigit(sqrt.charAt(i))) {
+                        number += sqrt.charAt(i);
+                    }
+                }
+                xValueStr = xValueStr.replace(sqrt, "\\sqrt{" + number + "}");
+                xValue = xValue.replace(sqrt, "\\sqrt{" + number + "}");
+            }
+            decision.add("$$~~" + calculations.mathViewForm(xValueStr) + "$$");
+            valueStr = "$$~~x=" + calculations.mathViewForm(xValue) + "$$";
+        }
+
+
+        return valueStr;
+    }
+
+    private String groupValues(String equation) {
+
+        String[] splitEquation = equation.split("=");
+        // Handles the form (p+q)/(r+s)=(t+u)/(v+w) by cross-multiplying, so each side gets the
+        // other side's denominator.
+        if (splitEquation[0].matches("([(][.0-9]*[A-Za-z]*[+-][.0-9]*[A-Za-z]*[)][/][(][.0-9]*[A-Za-z]*[+-][.0-9]*[A-Za-z]*[)])") &&
+                splitEquation[1].matches("([(][.0-9]*[A-Za-z]*[+-][.0-9]*[A-Za-z]*[)][/][(][.0-9]*[A-Za-z]*[+-][.0-9]*[A-Za-z]*[)])")) {
+            String matched1 = "*" + splitEquation[0].split("/")[1];
+            String matched2 = "*" + splitEquation[1].split("/")[1];
+            splitEquation[0] = splitEquation[0].replace("/" + splitEquation[0].split("/")[1], "");
+            splitEquation[1] = splitEquation[1].replace("/" + splitEquation[1].split("/")[1], "");
+            splitEquation[1] += matched1;
+            splitEquation[0] += matched2;
+        }
+        String joined = "";
+        for (int i = 0; i < splitEquation.length; i++) {
+            if (splitEquation[i].contains("(") || splitEquation[i].contains(")")) {
+                splitEquation[i] = calculations.expandParentheses(splitEquation[i]);
+            }
+            if (i == splitEquation.length - 1) {
+                joined += splitEquation[i];
+            } else {
+                joined += splitEquation[i] + "=";
+            }
+        }
+        if (equation.contains("(") || equation.contains(")")) {
+            decision.add(getmContext().getString(R.string.text_open_brackets));
+            decision.add("$$~~" + calculations.mathViewForm(joined) + "$$");
+        }
+        // When the right side is not already 0, its terms are moved to the left with their signs
+        // flipped, leaving the form F(x)=0.
+        if (!splitEquation[1].equals("0")) {
+            // The sides are swapped first when only the right side holds x, so the x terms end up
+            // on the left.
+            if (splitEquation[1].contains("x") && !splitEquation[0].contains("x")) {
+                String tmp = splitEquation[0];
+                splitEquation[0] = splitEquation[1];
+                splitEquation[1] = tmp;
+
+            }
+            Pattern pattern = Pattern.compile("([.0-9][*/][.0-9])|(\\+?-?\\*?\\/?[.0-9][/*][A-Za-z]\\^*[.0-9]*)|([+-]?[.0-9]?[/*]?[.0-9]+[A-Za-z]\\^*[.0-9]*)|(\\+?-?\\*?\\/?[A-Za-z]\\^*[.0-9]*[/*]?[.0-9]?)|([+-]?[.0-9]+)");
+            Matcher matcher = pattern.matcher(splitEquation[1]);
+            while (matcher.find()) {
+                String match = matcher.group();
+                String match2 = String.format("%s", match);
+                splitEquation[1] = splitEquation[1].replace(match2, "");
+                match = calculations.signChange(match);
+                splitEquation[0] += match;
+            }
+            // Whatever the term pattern did not remove is split out here and moved to the left the
+            // same way.
+            String[] s = splitEquation[1].split("([.0-9][*/][.0-9])|(\\+?-?\\*?\\/?[.0-9][/*][A-Za-z]\\^*[.0-9]*)|([+-]?[.0-9]?[/*]?[.0-9]+[A-Za-z]\\^*[.0-9]*)|(\\+?-?\\*?\\/?[A-Za-z]\\^*[.0-9]*[/*]?[.0-9]?)|([+-]?[.0-9]+)");
+            for (String value : s) {
+                if (!value.isEmpty()) {
+                    value = String.format("%s", value);
+                    Pattern p = Pattern.compile(value, Pattern.LITERAL);
+                    Matcher m = p.matcher(splitEquation[0]);
+                    String result = m.replaceFirst(Matcher.quoteReplacement(""));
+                    splitEquation[1] = result;
+                    value = calculations.signChange(value);
+                    splitEquation[0] += value;
+                }
+            }
+
+            splitEquation[1] = "0";
+            decision.add(getmContext().getString(R.string.text_group_x_quad_values));
+            equation = splitEquation[0] + "=" + splitEquation[1];
+            decision.add("$$~~" + calculations.mathViewForm(equation) + "$$");
+        }
+        else
+            equation = splitEquation[0] + "=" + splitEquation[1];
+
+        return equation;
+    }
+
+    private String getDiscriminant(String equation) {
+
+        // Splits on every sign except one that begins a power term, so a term like -3x^2 keeps its
+        // sign attached and the coefficient regexes below can still read it from the whole
+        // equation.
+        String[] eq = equation.split("([+-](?!([0-9]*[A-Za-z]\\^)))"); // split on signs that do not start a power term
+        int bQuad = 0, bLin = 0, bSign = 0;
+        int i = 0;
+        while (i < eq.length) {
+            // The coefficient of x^2 is searched in the whole remaining equation, not in eq[i];
+            // the matched term is then removed so the linear pattern below cannot pick it up
+            // again.
+            if (eq[i].contains("x^2") && bQuad == 0 && i < eq.length) {
+                Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x\\^2))|([A-Za-z]\\^[.0-9][/][.0-9]+)");
+                Matcher matcher = pattern.matcher(equation);
+                if (matcher.find()) {
+                    a = matcher.group();
+                    if (a.contains("x^2")) {
+                        a = a.replace("x^2", "");
+                    }
+                    // A coefficient written as x^2/5 leaves "/5" after removing x^2, so a leading
+                    // 1 is added to give "1/5".
+                    if (a.charAt(0) == '/') {
+                        a = 1 + a;
+                    }
+                    // A bare sign or empty match means an implicit coefficient, for example "-x^2"
+                    // gives a = "-1".
+                    if (a.equals("+") || a.equals("-") || a.isEmpty()) {
+                        a = a + "1";
+                    }
+                    equation = equation.replace(eq[i], "");
+                } else {
+                    a = "1";
+                }
+                i++;
+            } else {
+                a = "0";
+            }
+            if (i < eq.length) {
+                if (eq[i].contains("x") && !eq[i].contains("x^2") && bLin == 0) {
+                    // The lookahead x[^^] needs a character after x that is not '^', so a linear
+                    // term is only found when something such as '=' follows it.
+                    Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x[^^]))|([A-Za-z][/][.0-9]+)");
+                    Matcher matcher = pattern.matcher(equation);
+                    if (matcher.find()) {
+                        b = matcher.group();
+                        if (b.contains("x")) {
+                            b = b.replace("x", "");
+                        }
+                        if (b.charAt(0) == '/') {
+                            b = 1 + b;
+                        }
+                        if (b.equals("+") || b.equals("-")) {
+                            b = b + "1";
+                        }
+                        equation = equation.replace(eq[i], "");
+                    } else {
+                        b = "1";
+                    }
+                    i++;
+                } else {
+                    b = "0";
+                }
+            } else {
+                b = "0";
+            }
+            if (i < eq.length) {
+                if (!eq[i].contains("x") && !eq[i].contains("x^2") && bSign == 0) {
+                    // The constant must be followed by a character that is not a letter or
+                    // operator (normally '='), which keeps digits that belong to x terms from
+                    // being taken as c; the '=' is then stripped.
+                    Pattern pattern = Pattern.compile("([+-]?[.0-9][/]*[.0-9]*[^A-Za-z+-/*])(?![A-Za-z])");
+                    Matcher matVal = pattern.matcher(equation);
+                    if (matVal.find()) {
+                        c = matVal.group().replace("=", "");
+                    } else {
+                        c = "0";
+                    }
+                    i++;
+                } else {
+                    c = "0";
+                }
+            } else {
+                c = "0";
+            }
+            i++;
+            // The loop body runs once in effect: after the first pass all three flags are set, so
+            // later passes only overwrite a, b and c with "0" when the terms are not in the order
+            // x^2, x, constant.
+            bQuad = bLin = bSign = 1;
+        }
+        // c stays null if the loop never ran, for example when the split yields no parts, so it is
+        // forced to "0" before the discriminant is built.
+        if (c == null || c.isEmpty()) {
+            c = "0";
+        }
+        discriminant = evaluator.evaluate("(" + b + ")^2-(4)*(" + a + ")*(" + c + ")").toString();
+        // Decimal discriminants are rounded to two places, for example 12.3456 becomes 12.35;
+        // integer results are kept exact so Sqrt can stay symbolic.
+        if (discriminant.contains(".")) {
+            discriminant = new BigDecimal(discriminant).setScale(2, RoundingMode.HALF_EVEN).toString();
+        }
+        decision.add(getmContext().getString(R.string.text_find_discriminant));
+        decision.add("$$~~D=b^2-4ac$$");
+        decision.add("$$~~D=" + calculations.mathViewForm("(" + evaluator.evaluate("TeXForm(" + b + ")").toString() + ")^2-4*(" + evaluator.evaluate("TeXForm(" + a + ")").toString() + ")*(" + evaluator.evaluate("TeXForm(" + c + ")").toString() + ")") + "=" + calculations.mathViewForm(calculations.scale(discriminant).toString()) + "$$");
+
+        String dis = calculations.scale(discriminant).toString();
+        String x1Str = evaluator.evaluate("((-(" + b + ")+" + evaluator.evaluate("Sqrt(" + dis + ")").toString() + ")/(2(" + a + ")))").toString();
+        String x2Str = evaluator.evaluate("((-(" + b + ")-" + evaluator.evaluate("Sqrt(" + dis + ")").toString() + ")/(2(" + a + ")))").toString();
+        // Complex roots from a negative discriminant contain "I*" and are left in symbolic form;
+        // only real roots are turned into doubles rounded to two places for the shared text.
+        if (!x1Str.contains("I*")) {
+            double x1 = evaluator.evaluate("((-(" + b + ")+" + evaluator.evaluate("Sqrt(" + dis + ")").toString() + ")/(2(" + a + ")))").evalDouble();
+            x1Str = (new BigDecimal(x1).setScale(2, RoundingMode.HALF_EVEN)).toString();
+        }
+        if (!x2Str.contains("I*")) {
+            double x2 = evaluator.evaluate("((-(" + b + ")-" + evaluator.evaluate("Sqrt(" + dis + ")").toString() + ")/(2(" + a + ")))").evalDouble();
+            x2Str = (new BigDecimal(x2).setScale(2, RoundingMode.HALF_EVEN)).toString();
+        }
+
+        equationSolution += mContext.getString(R.string.text_solution) + "\n  " + "x1=" + x1Str + "\n  " + "x2=" + x2Str;
+
+
+        return dis;
+    }
+
+    public String getSolution() {
+        return this.equationSolution;
+    }
+}
