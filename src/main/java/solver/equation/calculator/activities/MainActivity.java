@@ -38,6 +38,7 @@ import solver.equation.calculator.fragments.QuadraticEquationsFragment;
 import solver.equation.calculator.fragments.QuarticEquationsFragment;
 import solver.equation.calculator.fragments.SplashScreenFragment;
 import solver.equation.calculator.fragments.SystemLinearEquationsFragment;
+import solver.equation.calculator.fragments.TrigonometricEquationsFragment;
 import solver.equation.calculator.helpers.KeyboardHelper;
 import solver.equation.calculator.helpers.MainActivityHelper;
 import solver.equation.calculator.helpers.PlotHelper;
@@ -290,6 +291,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 isNoSystem = false;
                 iconInfo.setVisibility(View.GONE);
                 titleText.setText(R.string.text_quartic_equations);
+                break;
+            case R.id.trigonometric_equations:
+                mainHelper.openFragment(this, new TrigonometricEquationsFragment(), 1, header);
+                EventsUtils.sendEventOpenFrom(ChoiceFragment.class.getSimpleName(), TrigonometricEquationsFragment.class.getSimpleName(), "button");
+                EventsUtils.sendEventButton(ChoiceFragment.class.getSimpleName(), "ButtonTrigonometricEquations");
+                isNoSystem = false;
+                iconInfo.setVisibility(View.GONE);
+                titleText.setText(R.string.text_trigonometric_equations);
                 break;
             case R.id.learn_to_solve:
                 mainHelper.openFragment(this, new LearnToSolveFragment(), 1, header);

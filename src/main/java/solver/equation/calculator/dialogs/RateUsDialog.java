@@ -27,7 +27,7 @@ public class RateUsDialog {
         // Preferences must be initialised before the counter and flag are read.
         SharedPreferencesFile.initSharedReferences(context);
 
-        int countStart = SharedPreferencesFile.getCountStart();
+        int countStart = SharedPreferencesFile.getCountRuning();
 
         // Shows on starts 3, 6, 9 and so on; a count of 0 is excluded even though 0 % 3 is 0.
         if(!SharedPreferencesFile.isRateUs() && countStart % 3 == 0 && countStart != 0) {

@@ -115,6 +115,7 @@ public class ChoiceFragment extends BaseFragment implements View.OnClickListener
         lockedContent(BlockedContentEnum.CUBIC_EQUATIONS, R.id.icon_cubic_equations, R.id.money_cubic_equations);
         quatricEquations = (LinearLayout) findViewById(R.id.quartic_equations);
         lockedContent(BlockedContentEnum.FOURTH_DEGREE_EQUATIONS, R.id.icon_quartic_equations, R.id.money_quartic_equations);
+        moreEquation = (LinearLayout) findViewById(R.id.trigonometric_equations);
 
         LinearLayout learnToSolve = (LinearLayout) findViewById(R.id.learn_to_solve);
         if (learnToSolve != null) {

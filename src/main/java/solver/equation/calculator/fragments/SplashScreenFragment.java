@@ -80,7 +80,7 @@ public final class SplashScreenFragment extends Fragment implements Runnable {
   public void run() {
     // The rate-us dialog takes priority on every third start (count 0, 3, 6...) until the user has
     // rated; the interstitial is skipped on those starts.
-    if (!SharedPreferencesFile.isRateUs() && SharedPreferencesFile.getCountStart() % 3 == 0) {
+    if (!SharedPreferencesFile.isRateUs() && SharedPreferencesFile.getCountRuning() % 3 == 0) {
       RateUsDialog.showRateUsDialog(getContext());
     } else {
       if (mIsLoaded)

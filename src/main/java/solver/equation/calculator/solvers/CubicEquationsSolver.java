@@ -539,5 +539,5 @@ public class CubicEquationsSolver {
         return groupedEquation;
     }
 
-    public String getSolution() {return null;}
+    public String getSolution() {return solution;}
 }

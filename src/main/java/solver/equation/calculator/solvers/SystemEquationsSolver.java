@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.commons.math4.fraction.Fraction;
+import org.apache.commons.math3.fraction.Fraction;
 import org.matheclipse.core.eval.ExprEvaluator;
 
 import solver.equation.calculator.R;
