@@ -8,13 +8,15 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
-
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import solver.equation.calculator.utils.SharedPreferencesFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +31,26 @@ public final class AppStart {
     private AppStart() {
     }
 
+    private static Context freshFor;
+
+    /**
+     * SharedPreferencesFile keeps the first preferences it is given for the whole JVM; each test
+     * has a new application, so it is pointed at that one's preferences here. A test that sets
+     * preferences before launch calls this first.
+     */
+    public static void freshPreferences() throws ReflectiveOperationException {
+        Context context = RuntimeEnvironment.getApplication();
+        if (freshFor == context) return;
+        Field field = SharedPreferencesFile.class.getDeclaredField("sPref");
+        field.setAccessible(true);
+        field.set(null, null);
+        SharedPreferencesFile.initSharedReferences(context);
+        freshFor = context;
+    }
+
     @SuppressWarnings("unchecked")
-    public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+    public static ActivityController<? extends Activity> launch() throws ReflectiveOperationException {
+        freshPreferences();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
