@@ -364,6 +364,7 @@ public class TestFragment extends BaseFragment {
         } catch (SQLException e) {
             e.printStackTrace();
         }
+        countPassed = HelperFactory.getHelper().getTestsDAO().getCountPassed(test.getTestName());
       }
 
     /**
