@@ -1,0 +1,82 @@
+package solver.equation.calculator.learn;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import solver.equation.calculator.AppStart;
+import solver.equation.calculator.R;
+import solver.equation.calculator.activities.MainActivity;
+import solver.equation.calculator.models.TestModel;
+import solver.equation.calculator.utils.PropertyUtils;
+import solver.equation.calculator.utils.SharedPreferencesFile;
+
+import static org.junit.Assert.assertEquals;
+import static solver.equation.calculator.learn.LearnToSolveTest.dao;
+import static solver.equation.calculator.learn.LearnToSolveTest.lesson;
+import static solver.equation.calculator.learn.LearnToSolveTest.press;
+import static solver.equation.calculator.learn.LearnToSolveTest.shown;
+import static solver.equation.calculator.learn.LearnToSolveTest.start;
+import static solver.equation.calculator.learn.LearnToSolveTest.text;
+import static solver.equation.calculator.learn.LearnToSolveTest.type;
+
+/** The rules the lessons rest on: typed answers, counting what was passed, unlocking. */
+@RunWith(RobolectricTestRunner.class)
+public class LearnRulesTest {
+
+    @Test
+    public void typedAnswerIsRightWhenItHasTheSameValue() throws Exception {
+        MainActivity a = LearnToSolveTest.openLessons();
+        PropertyUtils.setPropPassedLevels("LINEAR_THEORY_TEST", "9");
+        View screen = a.getWindow().getDecorView();
+        for (String[] typed : new String[][]{{"", null}, {"2", "Incorrect"}, {"-4/2", "Correct!"}}) {
+            start(a, 0);
+            assertEquals("12-6x=24", shown(a).getFormulas());
+            type(a, typed[0]);
+            press(a, R.id.button_check_next);
+            if (typed[1] == null) {
+                assertEquals(a.getString(R.string.input_answer), ShadowToast.getTextOfLatestToast());
+                assertEquals(a.getString(R.string.text_check), text(screen, R.id.button_next));
+            } else {
+                assertEquals(typed[1], text(screen, R.id.second_test_correctly));
+                boolean wrong = typed[1].equals("Incorrect");
+                assertEquals(wrong, a.findViewById(R.id.second_test_correct_answer).isShown());
+                if (wrong) assertEquals("x=-2", text(screen, R.id.second_test_correct_answer));
+            }
+            press(a, R.id.icon_back);
+            if (!a.findViewById(R.id.recycler_view_tests).isShown()) press(a, R.id.icon_back);
+        }
+    }
+
+    @Test
+    public void eachLessonCountsItsOwnPassedRowsAndOpensOnceTheTheoryIsPassed() throws Exception {
+        AppStart.freshPreferences();
+        SharedPreferencesFile.setLinearTheoryPassed(true);
+        MainActivity a = LearnToSolveTest.openLessons();
+        List<TestModel> rows = dao().getTests("LINEAR_EQUATIONS_TEST");
+        rows.addAll(dao().getTests("LINEAR_EQUATIONS_FRACTION_TEST").subList(0, 1));
+        rows.remove(3);
+        for (TestModel row : rows) {
+            row.setPassed(true);
+            dao().update(row);
+        }
+        press(a, R.id.icon_back);
+        ((android.support.v7.widget.RecyclerView) a.findViewById(R.id.recycler_view)).getChildAt(1).performClick();
+        LearnToSolveTest.step();
+        String[] progress = {"0 of 12", "9 of 10", "1 of 8"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(progress[i], text(lesson(a, i), R.id.text_progress_test));
+            assertEquals(View.GONE, lesson(a, i).findViewById(R.id.icon_lock).getVisibility());
+        }
+        start(a, 1);
+        assertEquals("001", shown(a).getTestNumber());
+        LearnToSolveTest.choose(a, true);
+        press(a, R.id.button_check_next);
+        assertEquals("004", shown(a).getTestNumber());
+    }
+}
