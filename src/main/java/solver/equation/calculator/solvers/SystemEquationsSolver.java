@@ -138,41 +138,24 @@ public class SystemEquationsSolver {
                         decision.add(getSystemMatrix(stringArrayA, stringArrayB));
                     }
                 }
-                // The loop runs only while the current strings differ from the snapshot taken last
-                // pass; once an elimination step leaves both A and B unchanged, the remaining rows
-                // for this k are skipped.
-                for (int i = k + 1; i < countUnknowns && (!compareArrays(prevB, stringArrayB) || !compareArrays(prevA, stringArrayA)); i++) {
+                for (int i = k + 1; i < countUnknowns; i++) {
                     // clone() is shallow: prevA shares row arrays with stringArrayA, so later
                     // in-place edits to stringArrayA[i][j] also show up in prevA, and only row
                     // reordering or replaced B entries make the two differ.
                     prevA = stringArrayA.clone();
                     prevB = stringArrayB.clone();
-                    // Move on to a row with a non-zero pivot, giving up after 20 attempts
-                    int count = 0;
-                    // Walks k forward, wrapping to 0 after the last row, until a non-zero pivot is
-                    // found; the 20-step cap keeps an all-zero column from looping forever, and
-                    // after the cap arrA[k][k] may still be 0, so the quotient below can be
-                    // infinite or NaN.
-                    while (arrA[k][k] == 0) {
-                        count++;
-                        if (k < countUnknowns - 1) {
-                            // Changing k here also changes the outer loop variable, so the
-                            // elimination continues from the new pivot column.
-                            k++;
-                        } else {
-                            k = 0;
-                        }
-                        if (count >= 20) {
-                            break;
-                        }
+                    // After the swap a zero pivot means the column is 0 from row k down: there is
+                    // nothing to eliminate in it, and the check below finds no unique solution.
+                    if (arrA[k][k] == 0) {
+                        break;
                     }
                     // Factor that zeroes arrA[i][k]; e.g. a pivot of 2 and an entry of 6 give 3,
                     // and row k times 3 is subtracted from row i.
                     double quotient = arrA[i][k] / arrA[k][k];
-                    // A zero factor means row i already has 0 in this column, and the remaining
-                    // rows for this pivot are skipped, not just this one.
+                    // A zero factor means row i already has 0 in this column; the rows below it
+                    // are still eliminated.
                     if (quotient == 0) {
-                        break;
+                        continue;
                     }
                     arrB[i] -= arrB[k] * quotient;
                     stringArrayB[i] = new Fraction(arrB[i]).toString().replaceAll(" ", "");
