@@ -317,9 +317,9 @@ public class SystemLinearEquationsFragment extends BaseFragment {
 					if (count != 0) {
 						variable = variable.substring(0, count);
 					}
-					// When the whole text does not match the pattern, the first "/" gets a leading
-					// 1, so "/4" becomes "1/4" before evaluation.
-					if (variable.contains("/") && !variable.matches("(\\w+(?=[*/]))")) {
+					// When no value stands right before a "/" or "*", the first "/" gets a leading
+					// 1, so "/4" becomes "1/4" before evaluation while "2/3" stays.
+					if (variable.contains("/") && !variable.matches("(.*\\w+(?=[*/]).*)")) {
 						variable = variable.replaceFirst("/", "1/");
 					}
 					try {
@@ -367,7 +367,7 @@ public class SystemLinearEquationsFragment extends BaseFragment {
 			if (count != 0) {
 				variable = variable.substring(0, count);
 			}
-			if (variable.contains("/") && !variable.matches("(\\w+(?=[*/]))")) {
+			if (variable.contains("/") && !variable.matches("(.*\\w+(?=[*/]).*)")) {
 				variable = variable.replaceFirst("/", "1/");
 			}
 			try {
