@@ -356,7 +356,7 @@ public class CubicEquationsSolver {
         Q = (A*A-3*B)/9;
         rValue = (2*A*A*A-9*A*B+27*C)/54;
 
-        decision.add("$$Q=\\frac{A^2-3B}{9}=\\frac{" + new BigDecimal(A).setScale(3, 6).doubleValue() +"^"+ 2 + "-" + "3" + new BigDecimal(B).setScale(3, 6).doubleValue()+ "}{" + "9" + "}=" + new BigDecimal(Q).setScale(3, 6).doubleValue()+"$$");
+        decision.add("$$Q=\\frac{A^2-3B}{9}=\\frac{(" + new BigDecimal(A).setScale(3, 6).doubleValue() +")^"+ 2 + "-" + "3(" + new BigDecimal(B).setScale(3, 6).doubleValue()+ ")}{" + "9" + "}=" + new BigDecimal(Q).setScale(3, 6).doubleValue()+"$$");
         decision.add("$$R=\\frac{2A^3-9AB+27C}{54}=\\frac{" + "2" + "("+ new BigDecimal(A).setScale(3, 6).doubleValue() +")" + "^"+ 3 + "-" + "9" + "(" +new BigDecimal(A).setScale(3, 6).doubleValue()+ ")"+"(" + new BigDecimal(B).setScale(3, 6).doubleValue()+ ")"+"+"+"2"+"7"+"(" + new BigDecimal(C).setScale(3, 6).doubleValue() +")" + "}{"+"5"+"4"+"}=" + new BigDecimal(rValue).setScale(3, 6).doubleValue()+"$$");
 
         // Trigonometric branch: R² < Q³ means three distinct real roots. Q is then positive, so
@@ -366,7 +366,7 @@ public class CubicEquationsSolver {
             decision.add("$$"+mContext.getResources().getString(R.string.text_r_quad_to_q_cube)+"$$");
 
             Theta = (Math.acos(rValue/Math.sqrt(Q*Q*Q)))/3 ;
-            decision.add("$$\\phi=\\frac{1}{3}acrcos\\left(\\frac{R}{\\sqrt{Q^3}}\\right)=" + new BigDecimal(Theta).setScale(3, 6).toString()+"$$");
+            decision.add("$$\\phi=\\frac{1}{3}arccos\\left(\\frac{R}{\\sqrt{Q^3}}\\right)=" + new BigDecimal(Theta).setScale(3, 6).toString()+"$$");
 
             x1 = -2*Math.sqrt(Q)*Math.cos(Theta)-(A/3);
             x2 = -2*Math.sqrt(Q)*Math.cos(Theta + 2*Math.PI/3) - A/3;
