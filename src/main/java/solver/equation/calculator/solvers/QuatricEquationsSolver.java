@@ -297,11 +297,12 @@ public class QuatricEquationsSolver {
                     + square + ")/(2*(" + a + ")))").toString() + ")").toString() + "="
                     + evaluator.evaluate("TeXForm(" + calculations.scale(y2ValueResult).toString() + ")").toString() + "$$");
             // Each y root gives x = +-sqrt(y). A negative y yields an "I" expression, which
-            // selects the complex branch below.
+            // selects the complex branch below. Symja 3.0.0 prints a whole root of the decimal y as
+            // "2.0"; the ".0" is cut so that it takes the exact-root branch and shows 2, not \sqrt{4}.
             X1 = evaluator.evaluate(
-                    "(Sqrt("+y1ValueResult+"))").toString();
+                    "(Sqrt("+y1ValueResult+"))").toString().replaceAll("\\.0$", "");
             X2 = evaluator.evaluate(
-                    "(Sqrt("+y2ValueResult+"))").toString();
+                    "(Sqrt("+y2ValueResult+"))").toString().replaceAll("\\.0$", "");
             decision.add(mContext.getString(R.string.text_find_initial_roots));
             String x1FirstFormat = calculations.scale(y1ValueResult).toString();
             String x2FirstFormat = calculations.scale(y2ValueResult).toString();
@@ -325,13 +326,13 @@ public class QuatricEquationsSolver {
                             .evalDouble()).toString() + "$$");
                     decision.add("$$x_1=\\sqrt{y_1}=" + new Fraction(evaluator.evaluate("Abs(Sqrt(" + new Fraction(Double.parseDouble(x1FirstFormat)).toString() + "))")
                             .evalDouble()).toString() + "$$");
-                    decision.add("$$x_2=\\sqrt{y_2}=-" + new Fraction(evaluator.evaluate("Abs(Sqrt(" + new Fraction(Double.parseDouble(x1FirstFormat)).toString() + "))")
+                    decision.add("$$x_2=-\\sqrt{y_1}=-" + new Fraction(evaluator.evaluate("Abs(Sqrt(" + new Fraction(Double.parseDouble(x1FirstFormat)).toString() + "))")
                             .evalDouble()).toString() + "$$");
                 } else {
                     answerX.add("$$x_1=\\sqrt{" + new Fraction(Double.parseDouble(x1FirstFormat)).toString() + "}$$");
                     answerX.add("$$x_2=-\\sqrt{" + new Fraction(Double.parseDouble(x1FirstFormat)).toString() + "}$$");
                     decision.add("$$x_1=\\sqrt{y_1}=\\sqrt{" + new Fraction(Double.parseDouble(x1FirstFormat)).toString() + "}$$");
-                    decision.add("$$x_2=\\sqrt{y_2}=-\\sqrt{" + new Fraction(Double.parseDouble(x1FirstFormat)).toString() + "}$$");
+                    decision.add("$$x_2=-\\sqrt{y_1}=-\\sqrt{" + new Fraction(Double.parseDouble(x1FirstFormat)).toString() + "}$$");
                 }
             }
             if (X2.contains("I")) {
@@ -348,10 +349,10 @@ public class QuatricEquationsSolver {
                             calculations.scale(x2FirstFormat) + "))").toString() + "$$");
                     answerX.add("$$x_4=-" + evaluator.evaluate("Abs(Sqrt("
                             + calculations.scale(x2FirstFormat) + "))").toString() + "$$");
-                    decision.add("$$x_3=\\sqrt{y_3}=" +
+                    decision.add("$$x_3=\\sqrt{y_2}=" +
                             evaluator.evaluate("Abs(Sqrt("
                                     + calculations.scale(x2FirstFormat) + "))").toString() + "$$");
-                    decision.add("$$x_4=\\sqrt{y_4}=-" +
+                    decision.add("$$x_4=-\\sqrt{y_2}=-" +
                             evaluator.evaluate("Abs(Sqrt("
                                     + calculations.scale(x2FirstFormat) + "))").toString() + "$$");
                 } else {
@@ -359,9 +360,9 @@ public class QuatricEquationsSolver {
                             + "}$$");
                     answerX.add("$$x_4=-\\sqrt{" + calculations.scale(x2FirstFormat)
                             + "}$$");
-                    decision.add("$$x_3=\\sqrt{y_3}=\\sqrt{" + calculations.scale(x2FirstFormat)
+                    decision.add("$$x_3=\\sqrt{y_2}=\\sqrt{" + calculations.scale(x2FirstFormat)
                             + "}$$");
-                    decision.add("$$x_4=\\sqrt{y_4}=-\\sqrt{" + calculations.scale(x2FirstFormat)
+                    decision.add("$$x_4=-\\sqrt{y_2}=-\\sqrt{" + calculations.scale(x2FirstFormat)
                             + "}$$");
                 }
             }
