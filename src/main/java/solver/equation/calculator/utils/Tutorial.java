@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 /**
@@ -106,6 +107,10 @@ public class Tutorial {
         private final Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final RectF hole = new RectF();
         private final Path path = new Path();
+        /** The overlay goes once its target is hidden (back closes the keyboard under it). */
+        private final ViewTreeObserver.OnGlobalLayoutListener targetGone = () -> {
+            if (target != null && !target.isShown()) post(Tutorial.this::dismiss);
+        };
 
         Overlay(Context context) {
             super(context);
@@ -115,6 +120,18 @@ public class Tutorial {
             ring.setColor(Color.WHITE);
             ring.setStyle(Paint.Style.STROKE);
             ring.setStrokeWidth(4);
+        }
+
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            getViewTreeObserver().addOnGlobalLayoutListener(targetGone);
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            getViewTreeObserver().removeOnGlobalLayoutListener(targetGone);
+            super.onDetachedFromWindow();
         }
 
         /** The target's bounds in this overlay's coordinates, padded a little. */
