@@ -207,8 +207,9 @@ public class TrigonometricEquationsSolver {
 
     private boolean discriminantOrVieta() {
         // Chooses the discriminant method when the fragment's spinner shows that title, and Vieta
-        // otherwise.
-        return QuadraticEquationsFragment.spinnerValue.equals(getmContext().getString(R.string.title_discriminant));
+        // otherwise. Until the quadratic screen has been opened nothing was chosen (null): the
+        // spinner's first entry, the discriminant, is used then.
+        return QuadraticEquationsFragment.spinnerValue == null || QuadraticEquationsFragment.spinnerValue.equals(getmContext().getString(R.string.title_discriminant));
     }
 
     private String calcXValue(String discriminant) {
