@@ -444,7 +444,7 @@ public class QuadraticEquationsSolver {
             // remaining equation; the matched piece is then removed so the next search cannot pick
             // it up again.
             if (strings[i].contains("x^2") && !quadraticBool && i < strings.length) {
-                Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x\\^2))|([A-Za-z]\\^[.0-9][/][.0-9]+)");
+                Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x\\^2))|([+-](?=x\\^2))|([A-Za-z]\\^[.0-9][/][.0-9]+)");
                 Matcher m = pattern.matcher(equation);
                 if (m.find()) {
                     a = m.group();
@@ -470,7 +470,7 @@ public class QuadraticEquationsSolver {
 
             if (i < strings.length) {
                 if (strings[i].contains("x") && !strings[i].contains("x^2") && !linearBool) {
-                    Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x[^^]))|([A-Za-z][/][.0-9]+)");
+                    Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x[^^]))|([+-](?=x[^^]))|([A-Za-z][/][.0-9]+)");
                     Matcher m = pattern.matcher(equation);
                     if (m.find()) {
                         b = m.group();

@@ -302,7 +302,7 @@ public class Calculations {
         solutionPath.add(context.getString(R.string.text_bringing_similar_values));
 
         //finding all - and + signs
-        Pattern findsigns = Pattern.compile("(([+-]*[^^/][.0-9]+[+-][.0-9]+)(?![.0-9A-Za-z/]))");
+        Pattern findsigns = Pattern.compile("(([+-]*[^^/][.0-9]+[+-][.0-9]+)(?![.0-9A-Za-z/*]))");
         Matcher mathcsigns = findsigns.matcher(equationArr[0]);
 
         while (mathcsigns.find()){
