@@ -327,13 +327,9 @@ public class Calculations {
             calcItemResult = new BigDecimal(calcItemResult).setScale(2, BigDecimal.ROUND_HALF_EVEN).toString();
 
         String calcItem0 = exprEvaluator.evaluate(equationArr[0]).toString();
-        // If the left side evaluates to "0", the unevaluated left side is kept instead.
-        if(!calcItem0.equals("0")){
-            entEquation = calcItem0+"="+calcItemResult;
-        }
-        else{
-            entEquation = equationArr[0]+"="+calcItemResult;
-        }
+        // A left side that evaluates to "0" (the x terms cancel) is kept as "0" too, so the linear
+        // solver's "0=0" (any x) and "0=b" (no solution) branches are reached.
+        entEquation = calcItem0+"="+calcItemResult;
 
         Pattern findDecimals = Pattern.compile("([1-9][.][0-9]+)");
         Matcher matchDecimals = findDecimals.matcher(entEquation);
