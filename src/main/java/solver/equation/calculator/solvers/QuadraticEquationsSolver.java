@@ -183,12 +183,20 @@ public class QuadraticEquationsSolver {
 
             decisionResult = evaluator.evaluate("Sqrt(" + decisionResult + ")").toString();
 
+            // The plot is told of the roots here as calcXValue does; otherwise it kept whatever
+            // the last solve left and stayed hidden when Vieta was used first.
+            plotHelper.setIsHaveSolution(true);
+            plotHelper.setX(evaluator.evaluate("(-(" + b + ")+(" + decisionResult + "))/(2(" + a + "))").evalDouble());
+            plotHelper.setX2(evaluator.evaluate("(-(" + b + ")-(" + decisionResult + "))/(2(" + a + "))").evalDouble());
+
             String[] vietaResult = new String[2];
-            vietaResult[0] = evaluator.evaluate("Expand((-(" + b + ")+(" + decisionResult + "))/" + "((2(" + a + "))))").toString();
-            vietaResult[1] = evaluator.evaluate("Expand((-(" + b + ")-(" + decisionResult + "))/" + "((2(" + a + "))))").toString();
+            // The roots are taken in TeX form, as calcXValue does: Symja prints them as
+            // "1/2+Sqrt(5)/2", which mathViewForm can't turn into fractions.
+            vietaResult[0] = evaluator.evaluate("TeXForm(Expand((-(" + b + ")+(" + decisionResult + "))/" + "((2(" + a + ")))))").toString();
+            vietaResult[1] = evaluator.evaluate("TeXForm(Expand((-(" + b + ")-(" + decisionResult + "))/" + "((2(" + a + ")))))").toString();
 
             // Turns evaluator output such as "Sqrt(5)" into TeX "\sqrt{5}" by keeping only the
-            // digits inside.
+            // digits inside; TeXForm has already done so, so nothing matches here.
             Pattern pattern = Pattern.compile("([Sqrt]+[(][.0-9]*[)])");
 
             for (int i = 0; i < 2; i++) {
@@ -209,6 +217,7 @@ public class QuadraticEquationsSolver {
 
             decision.add(result);
         } else {
+            plotHelper.setIsHaveSolution(false);
             decision.add("$$~~D<0$$");
             decision.add("$$~~\\text{" + getmContext().getString(R.string.text_no_solution) + "}$$");
             result = "$$~~\\text{" + getmContext().getString(R.string.text_no_solution) + "}$$";
