@@ -1,0 +1,99 @@
+package solver.equation.calculator;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import solver.equation.calculator.utils.SharedPreferencesFile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static solver.equation.calculator.LinearSolverTest.sharedText;
+import static solver.equation.calculator.LinearSolverTest.solve;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuadraticSolverTest {
+
+    private static final int VIEW = R.id.quadratic_equations_mathview;
+
+    private static Activity openQuadraticScreen() throws Exception {
+        AppStart.freshPreferences();
+        SharedPreferencesFile.setLockQuadraticEquations(false);
+        Activity activity = AppStart.launch().get();
+        activity.findViewById(R.id.quadratic_equations).performClick();
+        AppStart.idle(1);
+        return activity;
+    }
+
+    private static void pickMethod(Activity activity, int position) {
+        ((Spinner) activity.findViewById(R.id.spinner)).setSelection(position);
+        AppStart.idle(1);
+    }
+
+    @Test
+    public void discriminantAndVietaSolveWithStepsPlotAndShare() throws Exception {
+        Activity activity = openQuadraticScreen();
+        assertEquals("Discriminant", ((Spinner) activity.findViewById(R.id.spinner)).getSelectedItem().toString());
+
+        String tex = solve(activity, "x^2-5x+6=0", VIEW);
+        AppStart.screenshot(activity, "quadratic-solved");
+        assertTrue(tex, tex.startsWith("$$~~x_1=3$$$$~~x_2=2$$"));
+        assertTrue(tex, tex.contains("$$~~D=(-5)^2-4*(1)*(6)=1$$"));
+        assertTrue(tex, tex.contains("$$~~x_1=\\frac{5+1}{2*1}=3$$$$~~x_2=\\frac{5-1}{2*1}=2$$"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.plot).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_share).getVisibility());
+        activity.findViewById(R.id.button_share).performClick();
+        assertEquals("Equation:\n  x^2-5x+6=0\nSolution:\n  x1=3.00\n  x2=2.00", sharedText(activity));
+
+        tex = solve(activity, "x^2+x+1=0", VIEW);
+        assertTrue(tex, tex.startsWith("$$~~\\text{No real solutions}$$"));
+        assertTrue(tex, tex.contains("=-3$$") && tex.contains("$$~~D<0$$"));
+        assertEquals(View.GONE, activity.findViewById(R.id.plot).getVisibility());
+
+        pickMethod(activity, 1);
+        tex = solve(activity, "x^2-5x+6=0", VIEW);
+        assertTrue(tex, tex.startsWith("$$~~x_1=3$$$$~~x_2=2$$"));
+        assertTrue(tex, tex.contains("Solve with Vieta's formulas:"));
+        assertTrue(tex, tex.contains("$$~~x_1+x_2=5$$$$~~x_1x_2=6$$"));
+        assertTrue(tex, !tex.contains("\\text{Find}~x_{1,2}"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.plot).getVisibility());
+        activity.findViewById(R.id.button_share).performClick();
+        assertEquals("Equation:\n  x^2-5x+6=0\nSolution:\n  x1=3.00\n  x2=2.00", sharedText(activity));
+    }
+
+    /** Symja prints polynomials lowest power first, "-2-3*x+2*x^2", and roots as "1/2+Sqrt(5)/2". */
+    @Test
+    public void coefficientsAndRootsAreReadFromSymjasOutput() throws Exception {
+        Activity activity = openQuadraticScreen();
+
+        // A negative constant before "-3*x" is not summed with the 3.
+        String tex = solve(activity, "2x^2-3x-2=0", VIEW);
+        assertTrue(tex, tex.contains("Combine like terms:$$~~2x^2-3x-2=0$$"));
+        assertTrue(tex, tex.startsWith("$$~~x_1=2$$$$~~x_2=-\\frac{1}{2}$$"));
+
+        // A bare sign in front of x^2 or x is a coefficient of -1 or +1.
+        tex = solve(activity, "-x^2+5x-6=0", VIEW);
+        assertTrue(tex, tex.contains("$$~~D=(5)^2-4*(-1)*(-6)=1$$"));
+        assertTrue(tex, tex.startsWith("$$~~x_1=2$$$$~~x_2=3$$"));
+        tex = solve(activity, "x^2-x-1=0", VIEW);
+        assertTrue(tex, tex.contains("$$~~D=(-1)^2-4*(1)*(-1)=5$$"));
+        assertTrue(tex, tex.startsWith("$$~~x_1=\\frac{1}{2} + \\frac{\\sqrt{5}}{2}$$"));
+
+        tex = solve(activity, "x^2-4x+4=0", VIEW);
+        assertTrue(tex, tex.startsWith("$$~~x=2$$"));
+        assertTrue(tex, tex.contains("$$~~D=0$$"));
+
+        assertEquals("$$~~\\text{The equation }3x+1=0\\text{ is not quadratic}$$", solve(activity, "3x+1=0", VIEW));
+
+        pickMethod(activity, 1);
+        tex = solve(activity, "x^2-x-1=0", VIEW);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.plot).getVisibility());
+        assertTrue(tex, tex.startsWith("$$~~x_1=\\frac{1}{2} + \\frac{\\sqrt{5}}{2}$$$$~~x_2=\\frac{1}{2} - \\frac{\\sqrt{5}}{2}$$"));
+        tex = solve(activity, "x^2+x+1=0", VIEW);
+        assertTrue(tex, tex.startsWith("$$~~\\text{No real solutions}$$"));
+    }
+}
