@@ -183,12 +183,20 @@ public class QuadraticEquationsSolver {
 
             decisionResult = evaluator.evaluate("Sqrt(" + decisionResult + ")").toString();
 
+            // The plot is told of the roots here as calcXValue does; otherwise it kept whatever
+            // the last solve left and stayed hidden when Vieta was used first.
+            plotHelper.setIsHaveSolution(true);
+            plotHelper.setX(evaluator.evaluate("(-(" + b + ")+(" + decisionResult + "))/(2(" + a + "))").evalDouble());
+            plotHelper.setX2(evaluator.evaluate("(-(" + b + ")-(" + decisionResult + "))/(2(" + a + "))").evalDouble());
+
             String[] vietaResult = new String[2];
-            vietaResult[0] = evaluator.evaluate("Expand((-(" + b + ")+(" + decisionResult + "))/" + "((2(" + a + "))))").toString();
-            vietaResult[1] = evaluator.evaluate("Expand((-(" + b + ")-(" + decisionResult + "))/" + "((2(" + a + "))))").toString();
+            // The roots are taken in TeX form, as calcXValue does: Symja prints them as
+            // "1/2+Sqrt(5)/2", which mathViewForm can't turn into fractions.
+            vietaResult[0] = evaluator.evaluate("TeXForm(Expand((-(" + b + ")+(" + decisionResult + "))/" + "((2(" + a + ")))))").toString();
+            vietaResult[1] = evaluator.evaluate("TeXForm(Expand((-(" + b + ")-(" + decisionResult + "))/" + "((2(" + a + ")))))").toString();
 
             // Turns evaluator output such as "Sqrt(5)" into TeX "\sqrt{5}" by keeping only the
-            // digits inside.
+            // digits inside; TeXForm has already done so, so nothing matches here.
             Pattern pattern = Pattern.compile("([Sqrt]+[(][.0-9]*[)])");
 
             for (int i = 0; i < 2; i++) {
@@ -209,6 +217,7 @@ public class QuadraticEquationsSolver {
 
             decision.add(result);
         } else {
+            plotHelper.setIsHaveSolution(false);
             decision.add("$$~~D<0$$");
             decision.add("$$~~\\text{" + getmContext().getString(R.string.text_no_solution) + "}$$");
             result = "$$~~\\text{" + getmContext().getString(R.string.text_no_solution) + "}$$";
@@ -444,7 +453,7 @@ public class QuadraticEquationsSolver {
             // remaining equation; the matched piece is then removed so the next search cannot pick
             // it up again.
             if (strings[i].contains("x^2") && !quadraticBool && i < strings.length) {
-                Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x\\^2))|([A-Za-z]\\^[.0-9][/][.0-9]+)");
+                Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x\\^2))|([+-](?=x\\^2))|([A-Za-z]\\^[.0-9][/][.0-9]+)");
                 Matcher m = pattern.matcher(equation);
                 if (m.find()) {
                     a = m.group();
@@ -470,7 +479,7 @@ public class QuadraticEquationsSolver {
 
             if (i < strings.length) {
                 if (strings[i].contains("x") && !strings[i].contains("x^2") && !linearBool) {
-                    Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x[^^]))|([A-Za-z][/][.0-9]+)");
+                    Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x[^^]))|([+-](?=x[^^]))|([A-Za-z][/][.0-9]+)");
                     Matcher m = pattern.matcher(equation);
                     if (m.find()) {
                         b = m.group();
