@@ -16,6 +16,7 @@ import java.util.List;
 
 import solver.equation.calculator.AppStart;
 import solver.equation.calculator.R;
+import solver.equation.calculator.fragments.QuadraticEquationsFragment;
 import solver.equation.calculator.utils.SharedPreferencesFile;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +45,7 @@ public class AnalyticsEventsTest {
     public void screensButtonsSelectorAndTestsSendTheirJson() throws Exception {
         AppStart.freshPreferences();
         SharedPreferencesFile.setLockQuadraticEquations(false);
+        QuadraticEquationsFragment.spinnerValue = null; // as in a new process: no method picked yet
         Activity activity = AppStart.launch().get();
         sent();
 
