@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.matheclipse.core.eval.ExprEvaluator;
+import org.matheclipse.core.interfaces.IExpr;
 
 import solver.equation.calculator.R;
 import solver.equation.calculator.activities.MainActivity;
@@ -30,6 +31,7 @@ import solver.equation.calculator.solvers.CubicEquationsSolver;
 import solver.equation.calculator.solvers.LinearEquationsSolver;
 import solver.equation.calculator.solvers.QuadraticEquationsSolver;
 import solver.equation.calculator.solvers.QuatricEquationsSolver;
+import solver.equation.calculator.solvers.TrigonometricEquationsSolver;
 import solver.equation.calculator.utils.Calculations;
 
 /**
@@ -134,6 +136,9 @@ public class PlotHelper {
                 double plotMaxFactCubic = fx(xMax + 1.0);
                 a2 = Math.abs((Math.abs(plotMinFactCubic) < Math.abs(plotMaxFactCubic)) ? fx(xMin - 1.0) : fx(xMax + 1.0));
                 a2 *= multValForMax;
+            } else if (TrigonometricEquationsSolver.isTrigonometric(getEuation())) {
+                // A trigonometric curve keeps the least vertical half-range set below.
+                a2 = 0;
             } else if (new Calculations().isEquationLinear(getEuation())) {
                 // For linear equations the vertical half-range is twice |f(0)|.
                 double plotLin = fx(0);
@@ -301,7 +306,12 @@ public class PlotHelper {
      */
     private double fx(double x) {
         double fx = 0;
-        if (QuatricEquationsSolver.isQuatric(getEuation())) {
+        if (TrigonometricEquationsSolver.isTrigonometric(getEuation())) {
+            // x is written in plain digits, as Symja reads 1.0E-15 as 1.0*E-15; where the
+            // function is infinite, as ctg(0), the point is too large to draw.
+            IExpr value = evaluator.evaluate("ReplaceAll(" + getEuation() + ",x->" + BigDecimal.valueOf(x).toPlainString() + ")");
+            fx = value.isReal() ? value.evalDouble() : Double.MAX_VALUE;
+        } else if (QuatricEquationsSolver.isQuatric(getEuation())) {
             String workQuat = "((" + QuatricEquationsSolver.a + "*(" + x + ")^4)+(" + QuatricEquationsSolver.b + "*("
                     + x + ")^3)+(" + QuatricEquationsSolver.c + "*(" + x + ")^2)+(" + QuatricEquationsSolver.d
                     + ")*(" + x + ")+(" + QuatricEquationsSolver.e + "))";

@@ -34,6 +34,15 @@ public class TrigonometricEquationsSolver {
     public static String discriminant;
     private PlotHelper plotHelper;
 
+    /**
+     * Each trigonometric function as the keyboard types it, its Symja name, and the parts of its
+     * general solution x = prefix·arc(t) + period·k, in TeX and in the shared text.
+     */
+    private static final String[][] TRIGONOMETRIC = {
+            {"sin", "Sin", "(-1)^k\\cdot", "\\pi", "(-1)^k*", "Pi"},
+            {"cos", "Cos", "\\pm", "2\\pi", "\u00b1", "2*Pi"},
+            {"tg", "Tan", "", "\\pi", "", "Pi"},
+            {"ctg", "Cot", "", "\\pi", "", "Pi"}};
 
 
     /**
@@ -42,6 +51,14 @@ public class TrigonometricEquationsSolver {
      */
     public static boolean isQuadratic(String equation) {
         return (equation.contains("x^2") || equation.contains("x*x")) && !equation.contains("x^3");
+    }
+
+    /**
+     * True for a function of x in one of sin, cos, tg or ctg as Symja prints it, such as
+     * -1/2+Sin(x).
+     */
+    public static boolean isTrigonometric(String equation) {
+        return equation.matches(".*(Sin|Cos|Tan|Cot)\\(x\\).*");
     }
 
     private static Context getmContext() {
@@ -60,11 +77,6 @@ public class TrigonometricEquationsSolver {
         equationSolution = mContext.getString(R.string.text_equation_to_share) + "\n  " + inputEquation + "\n";
         plotHelper = new PlotHelper();
         evaluator = new ExprEvaluator();
-        final String[] equationParts = equation.split("[=]");
-        // This replaces the share header set just above with the evaluated left side, so the
-        // header text is lost.
-        equationSolution = evaluator.evaluate(equationParts[0]).toString();
-
 
         // An input without '=' is read as an expression equal to zero; this must happen before the
         // split below, which expects two sides.
@@ -77,6 +89,16 @@ public class TrigonometricEquationsSolver {
         if (lastElementInSequation == '+' || lastElementInSequation == '-'
                 || lastElementInSequation == '*' || lastElementInSequation == '/') {
             equation = equation.substring(0, equation.length() - 1);
+        }
+        // An equation in one trigonometric function of x, such as 2cos(x)^2-cos(x)-1=0, is
+        // solved for t = cos(x) by the steps below, written with x in place of cos(x).
+        String[] trig = null;
+        for (String[] function : TRIGONOMETRIC) {
+            String substituted = equation.replaceAll("(?<![a-z])" + function[0] + "\\(x\\)", "x");
+            if (!substituted.equals(equation) && !substituted.matches(".*[a-wyz].*")) {
+                trig = function;
+                equation = substituted;
+            }
         }
         mathText.config("MathJax.Hub.Config({\n" +
                 " displayAlign: \"left\",\n" +
@@ -140,6 +162,9 @@ public class TrigonometricEquationsSolver {
                         else
                             valueStr = getVieta(discriminantStr);
                     }
+                    if (trig != null) {
+                        valueStr = getTrigonometricRoots(trig, equation, inputEquation);
+                    }
 
                     for (String decisionStr : decision) {
                         valueStr += decisionStr;
@@ -154,6 +179,12 @@ public class TrigonometricEquationsSolver {
                     }
                     mathText.setText(errorMsg);
                 }
+            } else if (trig != null && calculations.isEquationLinear(equation)) {
+                String valueStr = getTrigonometricRoots(trig, equation, inputEquation);
+                for (String decisionStr : decision) {
+                    valueStr += decisionStr;
+                }
+                mathText.setText(valueStr);
             } else {
                 mathText.setText("$$~~" + String.format(getmContext().getString(R.string.text_incorrect_quad_equation) + "$$", calculations.mathViewForm(inputEquation)));
             }
@@ -163,6 +194,64 @@ public class TrigonometricEquationsSolver {
 
         keyboardHelper.hideKeyboard();
 
+    }
+
+    /**
+     * Gives each real root t of the equation just solved for t = trig(x) (written with x) its
+     * general solution in x, with k any integer; sin and cos take only |t| <= 1. The TeX steps so
+     * far are renamed to t, and the plot gets the trigonometric left side.
+     */
+    private String getTrigonometricRoots(String[] trig, String equation, String inputEquation) {
+        for (int i = 0; i < decision.size(); i++) {
+            // Only TeX steps are renamed, and the x of \text is kept.
+            if (decision.get(i).startsWith("$$")) {
+                decision.set(i, decision.get(i).replaceAll("(?<!\\\\te)x", "t"));
+            }
+        }
+        String function = "\\mathrm{" + trig[0] + "}(x)";
+        String noSolution = "\\text{" + getmContext().getString(R.string.text_no_solution) + "}";
+        decision.add(0, "$$~~t=" + function + "$$");
+        String side = equation.split("=")[0];
+        String[] roots = evaluator.evaluate("Union(x/.Solve(" + side + "==0,x))").toString().replaceAll("[{}]", "").split(",");
+        if (!isQuadratic(equation)) {
+            decision.add("$$~~t=" + evaluator.evaluate("TeXForm(" + roots[0] + ")") + "$$");
+        }
+        decision.add("$$~~x=" + trig[2] + "\\mathrm{arc" + trig[0] + "}~t+" + trig[3] + " k,~k\\in Z$$");
+        equationSolution = getmContext().getString(R.string.text_equation_to_share) + "\n  " + inputEquation + "\n"
+                + getmContext().getString(R.string.text_solution);
+        String valueStr = "";
+        for (String t : roots) {
+            // Complex roots, from D < 0, give no x.
+            if (!evaluator.evaluate("Im(" + t + ")==0").toString().equals("True")) {
+                continue;
+            }
+            String tTeX = evaluator.evaluate("TeXForm(" + t + ")").toString();
+            String step = "$$~~" + function + "=" + tTeX + ":~~";
+            if ((trig[1].equals("Sin") || trig[1].equals("Cos")) && !evaluator.evaluate("Abs(" + t + ")<=1").toString().equals("True")) {
+                decision.add(step + "\\left|" + tTeX + "\\right|>1,~" + noSolution + "$$");
+                continue;
+            }
+            String arc = evaluator.evaluate("Arc" + trig[1] + "(" + t + ")").toString();
+            // Symja writes 2/3*Pi as \frac{2}{3} \cdot \pi, shown as \frac{2\pi}{3}.
+            String arcTeX = evaluator.evaluate("TeXForm(" + arc + ")").toString().trim()
+                    .replaceAll("\\\\frac\\{(\\d+)\\}\\{(\\d+)\\} \\\\cdot \\\\pi", "\\\\frac{$1\\\\pi}{$2}");
+            // A negative arc after (-1)^k is bracketed.
+            if (arc.startsWith("-") && !trig[2].isEmpty()) {
+                arc = "(" + arc + ")";
+                arcTeX = "(" + arcTeX + ")";
+            }
+            // An arc of 0, as arccos(1), leaves only the period: x = 2πk.
+            String x = "x=" + (arc.equals("0") ? "" : trig[2] + arcTeX + "+") + trig[3] + " k";
+            decision.add(step + x + "$$");
+            valueStr += "$$~~" + x + ",~k\\in Z$$";
+            equationSolution += "\n  x=" + (arc.equals("0") ? "" : trig[4] + arc + "+") + trig[5] + "*k, k\u2208Z";
+        }
+        plotHelper.setEuation(evaluator.evaluate("ReplaceAll(" + side + ",x->" + trig[1] + "(x))").toString());
+        // Roots of ±2π give the plot a span of about -8 to 8, over two periods.
+        plotHelper.setX(2 * Math.PI);
+        plotHelper.setX2(2 * Math.PI);
+        plotHelper.setIsHaveSolution(!valueStr.isEmpty());
+        return valueStr.isEmpty() ? "$$~~" + noSolution + "$$" : valueStr;
     }
 
     private String getVieta(String discriminantStr) {
@@ -457,8 +546,9 @@ public class TrigonometricEquationsSolver {
             if (i < eq.length) {
                 if (eq[i].contains("x") && !eq[i].contains("x^2") && bLin == 0) {
                     // The lookahead x[^^] needs a character after x that is not '^', so a linear
-                    // term is only found when something such as '=' follows it.
-                    Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x[^^]))|([A-Za-z][/][.0-9]+)");
+                    // term is only found when something such as '=' follows it. A bare sign, as in
+                    // 2x^2-x-1, is the third form (not before x/2, which the second one reads).
+                    Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x[^^]))|([A-Za-z][/][.0-9]+)|([+-](?=x[^^/]))");
                     Matcher matcher = pattern.matcher(equation);
                     if (matcher.find()) {
                         b = matcher.group();
@@ -518,6 +608,12 @@ public class TrigonometricEquationsSolver {
         if (discriminant.contains(".")) {
             discriminant = new BigDecimal(discriminant).setScale(2, RoundingMode.HALF_EVEN).toString();
         }
+        // PlotHelper draws a quadratic from QuadraticEquationsSolver's coefficients, unset or
+        // another screen's here, so this screen's are handed on.
+        QuadraticEquationsSolver.a = a;
+        QuadraticEquationsSolver.b = b;
+        QuadraticEquationsSolver.c = c;
+        QuadraticEquationsSolver.discriminant = discriminant;
         decision.add(getmContext().getString(R.string.text_find_discriminant));
         decision.add("$$~~D=b^2-4ac$$");
         decision.add("$$~~D=" + calculations.mathViewForm("(" + evaluator.evaluate("TeXForm(" + b + ")").toString() + ")^2-4*(" + evaluator.evaluate("TeXForm(" + a + ")").toString() + ")*(" + evaluator.evaluate("TeXForm(" + c + ")").toString() + ")") + "=" + calculations.mathViewForm(calculations.scale(discriminant).toString()) + "$$");
