@@ -28,14 +28,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CubicQuarticTrigScreensTest {
 
-    /** Taps in-app keyboard keys; S and C are the sin and cos keys, > moves the cursor right. */
+    /** Taps in-app keyboard keys; S, C, T and K are sin, cos, tg and ctg, > moves the cursor right. */
     static void type(Activity activity, String keys) {
-        String symbols = "0123456789x^+-=/()SC>";
+        String symbols = "0123456789x^+-=/()SCTK>";
         int[] ids = {R.id.button_zero, R.id.button_one, R.id.button_two, R.id.button_three, R.id.button_four,
                 R.id.button_five, R.id.button_six, R.id.button_seven, R.id.button_eight, R.id.button_nine,
                 R.id.button_x, R.id.button_power, R.id.button_plus, R.id.button_minus, R.id.button_result,
                 R.id.button_divide, R.id.button_open_comma, R.id.button_close_comma, R.id.button_sin,
-                R.id.button_cos, R.id.button_go_right};
+                R.id.button_cos, R.id.button_tg, R.id.button_ctg, R.id.button_go_right};
         for (char key : keys.toCharArray()) {
             activity.findViewById(ids[symbols.indexOf(key)]).performClick();
         }
@@ -181,5 +181,41 @@ public class CubicQuarticTrigScreensTest {
         assertTrue(tex, tex.startsWith("$$~~x_1=2$$$$~~x_2=1$$"));
         assertTrue(tex, tex.contains("D=b^2-4ac"));
         assertFalse(activity.findViewById(R.id.keyboard).isShown());
+        assertPlotted(activity); // from this screen's own coefficients
+        assertEquals("Equation:\n  x^2-3x+2=0\nSolution:\n  x1=2.00\n  x2=1.00", share(activity));
+    }
+
+    @Test
+    public void trigonometricEquationIsSolvedForTheFunctionThenForXWithPlotAndShare() throws Exception {
+        Activity activity = openFromMenu(R.id.trigonometric_equations);
+        String tex = solve(activity, "Sx>=1/2");
+        assertTrue(tex, tex.startsWith("$$~~x=(-1)^k\\cdot\\frac{\\pi}{6}+\\pi k,~k\\in Z$$$$~~t=\\mathrm{sin}(x)$$"));
+        assertTrue(tex, tex.contains("$$~~t=\\frac{1}{2}$$$$~~x=(-1)^k\\cdot\\mathrm{arcsin}~t+\\pi k,~k\\in Z$$"));
+        assertPlotted(activity);
+        AppStart.screenshot(activity, "trigonometric-solved");
+        assertEquals("Equation:\n  sin(x)=1/2\nSolution:\n  x=(-1)^k*Pi/6+Pi*k, k\u2208Z", share(activity));
+
+        tex = solve(activity, "2Cx>^2-Cx>-1=0");
+        assertTrue(tex, tex.startsWith("$$~~x=\\pm\\frac{2\\pi}{3}+2\\pi k,~k\\in Z$$$$~~x=2\\pi k,~k\\in Z$$"));
+        assertTrue(tex, tex.contains("$$~~t_1=\\frac{1+3}{2*2}=1$$$$~~t_2=\\frac{1-3}{2*2}=-\\frac{1}{2}$$"));
+        assertPlotted(activity);
+        assertTrue(share(activity).endsWith("Solution:\n  x=\u00b12/3*Pi+2*Pi*k, k\u2208Z\n  x=2*Pi*k, k\u2208Z"));
+    }
+
+    @Test
+    public void trigonometricRootsOutsideTheRangeOrComplexGiveNoSolutionAndEachFunctionHasItsForm() throws Exception {
+        Activity activity = openFromMenu(R.id.trigonometric_equations);
+        String tex = solve(activity, "Sx>=2");
+        assertTrue(tex, tex.startsWith("$$~~\\text{No real solutions}$$"));
+        assertTrue(tex, tex.endsWith("\\mathrm{sin}(x)=2:~~\\left|2\\right|>1,~\\text{No real solutions}$$"));
+        assertEquals(View.GONE, activity.findViewById(R.id.plot).getVisibility());
+
+        tex = solve(activity, "Cx>^2+Cx>+1=0"); // D < 0: the complex t give no x
+        assertTrue(tex, tex.startsWith("$$~~\\text{No real solutions}$$") && !tex.contains("\\mathrm{cos}(x)="));
+        assertTrue(solve(activity, "2Sx>+1=0").startsWith("$$~~x=(-1)^k\\cdot(- \\frac{\\pi}{6})+\\pi k,"));
+        assertTrue(solve(activity, "Tx>=1").startsWith("$$~~x=\\frac{\\pi}{4}+\\pi k,~k\\in Z$$$$~~t=\\mathrm{tg}(x)$$"));
+        tex = solve(activity, "Kx>+1=0"); // ctg is infinite at 0, where the plot passes
+        assertTrue(tex, tex.startsWith("$$~~x=- \\frac{\\pi}{4}+\\pi k,~k\\in Z$$"));
+        assertPlotted(activity);
     }
 }
