@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import io.github.kexanie.library.MathView;
+import solver.equation.calculator.fragments.QuadraticEquationsFragment;
 import solver.equation.calculator.utils.SharedPreferencesFile;
 
 import static org.junit.Assert.assertEquals;
@@ -67,6 +68,7 @@ public class CubicQuarticTrigScreensTest {
     }
 
     static Activity openFromMenu(int row) throws ReflectiveOperationException {
+        QuadraticEquationsFragment.spinnerValue = null; // as in a new process: no method picked yet
         Activity activity = AppStart.launch().get();
         activity.findViewById(row).performClick();
         AppStart.idle(1);
