@@ -10,10 +10,6 @@ public class EquationSolverApplication extends Application {
 
     private static boolean activityVisible;
 
-    public static boolean isActivityVisible() {
-        return activityVisible;
-    }
-
     public static void activityResumed() {
         activityVisible = true;
     }

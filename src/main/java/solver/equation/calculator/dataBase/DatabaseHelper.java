@@ -56,10 +56,4 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
         return testsDAO;
     }
-
-    @Override
-    public void close() {
-        super.close();
-        testsDAO = null;
-    }
 }
