@@ -139,11 +139,6 @@ public class SystemEquationsSolver {
                     }
                 }
                 for (int i = k + 1; i < countUnknowns; i++) {
-                    // clone() is shallow: prevA shares row arrays with stringArrayA, so later
-                    // in-place edits to stringArrayA[i][j] also show up in prevA, and only row
-                    // reordering or replaced B entries make the two differ.
-                    prevA = stringArrayA.clone();
-                    prevB = stringArrayB.clone();
                     // After the swap a zero pivot means the column is 0 from row k down: there is
                     // nothing to eliminate in it, and the check below finds no unique solution.
                     if (arrA[k][k] == 0) {
