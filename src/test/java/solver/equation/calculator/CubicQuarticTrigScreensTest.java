@@ -107,7 +107,7 @@ public class CubicQuarticTrigScreensTest {
         assertTrue(tex, tex.contains("\\phi=\\frac{1}{3}arccos"));
         assertPlotted(activity);
         AppStart.screenshot(activity, "cubic-solved");
-        assertEquals("Equation:\n  x^3-6x^2+11x-6=0\n", share(activity));
+        assertEquals("Equation:\n  x^3-6x^2+11x-6=0\nSolution:\n  x1=1\n  x2=3\n  x3=2", share(activity));
 
         assertEquals("$$~~" + String.format(activity.getString(R.string.text_incorrect_cubic_equation), "x^2+1=0") + "$$",
                 solve(activity, "x^2+1=0"));
@@ -160,13 +160,13 @@ public class CubicQuarticTrigScreensTest {
         assertTrue(tex, tex.contains("$$x_2=-\\sqrt{y_1}=-2$$$$x_3=\\sqrt{y_2}=1$$$$x_4=-\\sqrt{y_2}=-1$$"));
         assertPlotted(activity);
         AppStart.screenshot(activity, "quartic-solved");
-        assertEquals("Equation:\n  x^4-5x^2+4=0\n", share(activity));
+        assertEquals("Equation:\n  x^4-5x^2+4=0\nSolution:\n  x1=2\n  x2=-2\n  x3=1\n  x4=-1", share(activity));
 
         tex = solve(activity, "x^4-10x^3+35x^2-50x+24=0");
         assertTrue(tex, tex.startsWith("$$x_1=3$$$$x_2=4$$$$x_3=1$$$$x_4=2$$"));
         assertTrue(tex, tex.contains("y^4+py^2+qy+r=0"));
         assertPlotted(activity);
-        assertEquals("Equation:\n  x^4-10x^3+35x^2-50x+24=0\n", share(activity));
+        assertEquals("Equation:\n  x^4-10x^3+35x^2-50x+24=0\nSolution:\n  x1=3\n  x2=4\n  x3=1\n  x4=2", share(activity));
     }
 
     @Test

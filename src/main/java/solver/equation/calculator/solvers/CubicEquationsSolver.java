@@ -430,8 +430,10 @@ public class CubicEquationsSolver {
         plotHelper.setX2(this.x3);
 
         String solution ="";
+        this.solution += mContext.getString(R.string.text_solution);
         for (String tmpSolution: decision_last){
             solution += tmpSolution;
+            this.solution += "\n  " + tmpSolution.replaceAll("[$_{}]", "");
         }
 
         return solution;

@@ -372,8 +372,11 @@ public class QuatricEquationsSolver {
                 plotHelper.setIsHaveSolution(true);
                 plotHelper.setX(Double.parseDouble(X1));
                 plotHelper.setX2(Double.parseDouble("-" + X1));
+                solution += mContext.getString(R.string.text_solution) + "\n  x1=" + X1 + "\n  x2=-" + X1 + "\n  x3=" + evaluator.evaluate("Chop(" + X2 + ")")
+                        + "\n  x4=" + evaluator.evaluate("Chop(-(" + X2 + "))");
             }else {
                 plotHelper.setIsHaveSolution(false);
+                solution += mContext.getString(R.string.text_solution) + "\n  " + mContext.getString(R.string.text_no_real_root).replaceAll("\\\\text\\{|\\}", "");
                 answerX.clear();
                 decision.add("$$" + mContext.getResources().getString(R.string.text_no_real_root) + "$$");
                 answerX.add("$$" + mContext.getResources().getString(R.string.text_no_real_root) + "$$");
@@ -633,6 +636,7 @@ public class QuatricEquationsSolver {
             answerX.add("$$x_2=" + evaluator.evaluate("TeXForm("+ X2 +")").toString() + "$$");
             answerX.add("$$x_3=" + evaluator.evaluate("TeXForm(" + evaluator.evaluate("Expand(" + X3 + ")").toString() + ")").toString() + "$$");
             answerX.add("$$x_4=" + evaluator.evaluate("TeXForm(" + evaluator.evaluate("Expand(" + X4 + ")").toString() + ")").toString() + "$$");
+            solution += mContext.getString(R.string.text_solution) + "\n  x1=" + X1 + "\n  x2=" + X2 + "\n  x3=" + X3 + "\n  x4=" + X4;
             resQuartic[0] = X1;
             resQuartic[1] = X2;
             resQuartic[2] = X3;
