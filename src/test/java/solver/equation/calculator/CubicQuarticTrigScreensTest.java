@@ -139,7 +139,7 @@ public class CubicQuarticTrigScreensTest {
         touch(activity, R.id.button_solve);
         assertEquals(1, decor.getChildCount());
         String tex = ((MathView) activity.findViewById(R.id.quadratic_equations_mathview)).getText();
-        assertTrue(tex, tex.startsWith("$$x_1=-1.755$$"));
+        assertTrue(tex, tex.startsWith("$$x_1=-1.755$$$$x_{2,3}=-0.123\u00b10.745i$$"));
         assertTrue(SharedPreferencesFile.isShowedTrainCubic());
 
         activity.onBackPressed();

@@ -383,7 +383,7 @@ public class CubicEquationsSolver {
             // Alpha takes the opposite sign of R. For R = 0 and Q = 0, signum gives 0, so Alpha is
             // 0 and the Beta division below is skipped.
             Alpha = (-Math.signum(rValue)*Math.cbrt(Math.abs(rValue)+Math.sqrt(rValue*rValue-Q*Q*Q)));
-            decision.add("$$\\alpha=sign(R)\\sqrt[3]{|R|+\\sqrt{R^2-Q^3}}=" +new BigDecimal(Alpha).setScale(3, 6).doubleValue()+"$$");
+            decision.add("$$\\alpha=-sign(R)\\sqrt[3]{|R|+\\sqrt{R^2-Q^3}}=" +new BigDecimal(Alpha).setScale(3, 6).doubleValue()+"$$");
 
             if (Alpha != 0) {
                 Beta = Q / Alpha;
@@ -405,13 +405,16 @@ public class CubicEquationsSolver {
                 x3 = x2;
                 decision_last.add("$$x_{2,3}=" + calculations.scale(new BigDecimal(x2).setScale(3, 6).toString()) + "$$");
             }else {
-                // When Alpha differs from Beta, only x1 is real; x2 and x3 are set to 0 and are
-                // not roots.
+                // When Alpha differs from Beta, only x1 is real; the complex pair
+                // -(Alpha+Beta)/2 - A/3 ± (sqrt(3)/2)|Alpha-Beta| i is shown. x2 and x3 stay 0,
+                // as only the plot range reads them.
                 x2 = 0;
                 x3 = 0;
                 decision.add(mContext.getResources().getString(R.string.text_a_neq_b));
-                decision.add("$$x_{1,2}=0$$");
-                decision_last.add("$$x_{1,2}=0$$");
+                String pair = "$$x_{2,3}=" + calculations.scale(new BigDecimal(-(Alpha + Beta) / 2 - A / 3).setScale(3, 6).toString())
+                        + "\u00b1" + calculations.scale(new BigDecimal(Math.sqrt(3) / 2 * Math.abs(Alpha - Beta)).setScale(3, 6).toString()) + "i$$";
+                decision.add(pair);
+                decision_last.add(pair);
             }
         }
 
