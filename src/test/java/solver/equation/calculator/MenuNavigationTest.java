@@ -15,10 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import solver.equation.calculator.activities.AppwallActivity;
+import solver.equation.calculator.activities.MainActivity;
 import solver.equation.calculator.fragments.ChoiceFragment;
 import solver.equation.calculator.fragments.LearnToSolveFragment;
 import solver.equation.calculator.fragments.LinearEquationsFragment;
@@ -79,6 +81,19 @@ public class MenuNavigationTest {
 
         launches(3);
         assertSame("once rated, launch 9 shows none", dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void backDuringTheSplashLeavesQuietly() throws Exception {
+        launches(2);
+        // Launch 3 would show rate-us; the user backs out before the menu fade-in and the splash end.
+        ActivityController<MainActivity> third = Robolectric.buildActivity(MainActivity.class).setup();
+        AppStart.idle(1);
+        third.get().onBackPressed();
+        assertTrue(third.get().isFinishing());
+        third.pause().stop().destroy();
+        AppStart.idle(9);
+        assertNull("no rate-us after the app closed", ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -31,6 +31,7 @@ public class ChoiceFragment extends BaseFragment implements View.OnClickListener
     private KeyboardHelper helper;
     private BannerView bannerView;
     private BannerUtils bannerUtils;
+    private Handler handler;
     /**
      * Static, so the count outlives the fragment and the delayed fade-in only runs the first time
      * in the process.
@@ -98,6 +99,8 @@ public class ChoiceFragment extends BaseFragment implements View.OnClickListener
 
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_for_buttons);
         final LinearLayout buttonsLayout = (LinearLayout) findViewById(R.id.buttons_layout);
+        // A rebuilt view gets a new banner, so the old view's banner is destroyed first.
+        if (bannerUtils != null) bannerUtils.destroyBanner(bannerView);
         bannerView = (BannerView) findViewById(R.id.banner);
 
 
@@ -129,7 +132,7 @@ public class ChoiceFragment extends BaseFragment implements View.OnClickListener
                 buttonsLayout.setAlpha(0);
             }
 
-            final Handler handler = new Handler();
+            handler = new Handler();
             // Click listeners are attached only after this 2000 ms delay, so taps during the
             // fade-in do nothing; the banner waits until the linear tutorial has been seen.
             handler.postDelayed(new Runnable() {
@@ -204,6 +207,8 @@ public class ChoiceFragment extends BaseFragment implements View.OnClickListener
         super.onDestroy();
         // bannerUtils is created in initViews, so this depends on onViewCreated having run.
         bannerUtils.destroyBanner(bannerView);
+        // A menu left before the fade-in delay ends drops it; the next menu shows the delay again.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
     }
 
     @Override

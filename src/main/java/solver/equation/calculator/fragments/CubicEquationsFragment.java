@@ -77,6 +77,8 @@ public class CubicEquationsFragment extends BaseFragment implements View.OnClick
 
         inputValue.setTextIsSelectable(true);
 
+        // A rebuilt view gets a new banner, so the old view's banner is destroyed first.
+        if (bannerUtils != null) bannerUtils.destroyBanner(bannerView);
         bannerView = (BannerView) findViewById(R.id.banner);
 
         TextView shareButton = (TextView) findViewById(R.id.button_share);

@@ -91,4 +91,11 @@ public final class SplashScreenFragment extends Fragment implements Runnable {
     // its state during the delays.
     mMainHandler.postDelayed(() -> mMainActivity.getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss(), 1000);
   }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // A splash closed before its delays run shows nothing and removes nothing.
+    mMainHandler.removeCallbacksAndMessages(null);
+  }
 }
