@@ -203,4 +203,13 @@ public class SystemLinearEquationsTest {
         assertEquals(before, tex);
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.text_incorrect_system_type)));
     }
+
+    @Test
+    public void decimalDivisorsAndFractionsOnTheRightAreValues() throws Exception {
+        openSystems();
+        select(R.id.spin_count_equations, 0);
+        // 1/0.5 x1 = 3/4 and x2 = 1/0.25: a divisor 0.5 is no division by zero, 3/4 is not 31/4.
+        String tex = solve("1/0.5 0 3/4", "0 1 1/0.25");
+        assertTrue(tex, tex.startsWith("$$\\{\\{x_1\\},\\{x_2\\}\\}~=~\\{\\{\\frac{3}{8}\\},\\{4\\}\\}$$"));
+    }
 }

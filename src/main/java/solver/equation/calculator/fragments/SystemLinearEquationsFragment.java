@@ -119,6 +119,8 @@ public class SystemLinearEquationsFragment extends BaseFragment {
 		equations[2] = view.findViewById(R.id.equation_three);
 		equations[3] = view.findViewById(R.id.equation_four);
 
+		// A rebuilt view gets a new banner, so the old view's banner is destroyed first.
+		bannerUtils.destroyBanner(bannerView);
 		bannerView = view.findViewById(R.id.banner);
 		bannerUtils.initBanner(getActivity(), bannerView);
 
@@ -298,9 +300,9 @@ public class SystemLinearEquationsFragment extends BaseFragment {
 			vA = new double[countsEquations][countsEquations];
 			for (int i = 0; i < countsEquations; i++) {
 				for (int j = 0; j < countsEquations; j++) {
-					// A literal "/0" or "/(0)" is treated as division by zero; the cell becomes 0
-					// and the whole solve is refused.
-					if (extractEditTexts[i][j].getText().toString().contains("/0") || extractEditTexts[i][j].getText().toString().contains("/(0)")) {
+					// A literal zero divisor ("/0", "/0.0", "/(0)") is treated as division by zero;
+					// the cell becomes 0 and the whole solve is refused. "/0.5" is a value.
+					if (extractEditTexts[i][j].getText().toString().matches(".*/0+(\\.0*)?(?![.\\d]).*") || extractEditTexts[i][j].getText().toString().contains("/(0)")) {
 						vA[i][j] = 0.0;
 						isNull = true;
 						continue;
@@ -352,7 +354,7 @@ public class SystemLinearEquationsFragment extends BaseFragment {
 	private double[] getB() {
 		double[] vb = new double[countsEquations];
 		for (int i = 0; i < countsEquations; i++) {
-			if (variablesB[i].getText().toString().contains("/0") || variablesB[i].getText().toString().contains("/(0)")) {
+			if (variablesB[i].getText().toString().matches(".*/0+(\\.0*)?(?![.\\d]).*") || variablesB[i].getText().toString().contains("/(0)")) {
 				vb[i] = 0.0;
 				isNull = true;
 				continue;
