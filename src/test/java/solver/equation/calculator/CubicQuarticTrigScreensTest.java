@@ -220,4 +220,18 @@ public class CubicQuarticTrigScreensTest {
         assertTrue(tex, tex.startsWith("$$~~x=- \\frac{\\pi}{4}+\\pi k,~k\\in Z$$"));
         assertPlotted(activity);
     }
+
+    @Test
+    public void trigonometricInputWithABareMinusSquareOrLeftUnfinishedIsReadAsTyped() throws Exception {
+        Activity activity = openFromMenu(R.id.trigonometric_equations);
+        String tex = solve(activity, "-x^2+3x-2=0"); // a = -1, so D = 9-8 = 1
+        assertTrue(tex, tex.startsWith("$$~~x_1=1$$$$~~x_2=2$$"));
+        // A trailing operator with no '=' is dropped: 2sin(x)-1+ solves as 2sin(x)-1=0.
+        tex = solve(activity, "2Sx>-1+");
+        assertTrue(tex, tex.startsWith("$$~~x=(-1)^k\\cdot\\frac{\\pi}{6}+\\pi k,~k\\in Z$$"));
+        // Nothing after '=' reads as 0: cos(x)= solves as cos(x)=0.
+        tex = solve(activity, "Cx>=");
+        assertTrue(tex, tex.startsWith("$$~~x=\\pm\\frac{\\pi}{2}+2\\pi k,~k\\in Z$$"));
+        assertEquals("Equation:\n  cos(x)=\nSolution:\n  x=\u00b1Pi/2+2*Pi*k, k\u2208Z", share(activity));
+    }
 }

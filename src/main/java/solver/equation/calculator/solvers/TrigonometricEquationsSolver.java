@@ -78,17 +78,20 @@ public class TrigonometricEquationsSolver {
         plotHelper = new PlotHelper();
         evaluator = new ExprEvaluator();
 
-        // An input without '=' is read as an expression equal to zero; this must happen before the
-        // split below, which expects two sides.
-        if (!equation.contains("=")) {
-            equation += "=0";
-        }
         // A trailing operator left by an unfinished input is dropped so the evaluator does not get
-        // an incomplete expression.
+        // an incomplete expression; this comes before "=0" is added, which would hide it.
         char lastElementInSequation = equation.charAt(equation.length() - 1);
         if (lastElementInSequation == '+' || lastElementInSequation == '-'
                 || lastElementInSequation == '*' || lastElementInSequation == '/') {
             equation = equation.substring(0, equation.length() - 1);
+        }
+        // An input without '=', or with nothing after it, is read as an expression equal to zero;
+        // this must happen before the split below, which expects two sides.
+        if (equation.endsWith("=")) {
+            equation += "0";
+        }
+        if (!equation.contains("=")) {
+            equation += "=0";
         }
         // An equation in one trigonometric function of x, such as 2cos(x)^2-cos(x)-1=0, is
         // solved for t = cos(x) by the steps below, written with x in place of cos(x).
@@ -273,9 +276,9 @@ public class TrigonometricEquationsSolver {
             Pattern pattern = Pattern.compile("([Sqrt]+[(][.0-9]*[)])");
             for (int i = 0; i < 2; i++) {
                 Matcher matcher = pattern.matcher(results[i]);
-                String number = "";
                 while (matcher.find()) {
                     String sqrt = matcher.group();
+                    String number = "";
                     for (int j = 0; j < sqrt.length(); j++) {
                         if (Character.isDigit(sqrt.charAt(j))) {
                             number += sqrt.charAt(j);
@@ -335,13 +338,13 @@ public class TrigonometricEquationsSolver {
 
 
             for (int i=0; i<2; i++) {
-                // Strips unit factors from the TeX form, such as "1*\sqrt{5}". This is plain text
-                // replacement, so it also acts on digits such as "21*".
+                // Strips unit factors from the TeX form, such as "1*\sqrt{5}", but not the 1 of a
+                // longer number such as "21*".
                 if(x1x2str[i].contains("1*")){
-                    x1x2str[i] = x1x2str[i].replace("1*", "");
+                    x1x2str[i] = x1x2str[i].replaceAll("(?<![.0-9])1\\*", "");
                 }
                 if(x1x2str[i].contains("*1")){
-                    x1x2str[i] = x1x2str[i].replace("*1", "");
+                    x1x2str[i] = x1x2str[i].replaceAll("\\*1(?![.0-9])", "");
                 }
             }
 
@@ -357,9 +360,9 @@ public class TrigonometricEquationsSolver {
             Pattern pattern1 = Pattern.compile("([Sqrt]+[(][.0-9/]*[)])");
             for (int i = 0; i < 2; i++) {
                 Matcher matcher = pattern1.matcher(results[i]);
-                String number = "";
                 while (matcher.find()) {
                     String sqrt = matcher.group();
+                    String number = "";
                     for (int j = 0; j < sqrt.length(); j++) {
                         if (Character.isDigit(sqrt.charAt(j)) || sqrt.charAt(j) == '/') {
                             number += sqrt.charAt(j);
@@ -518,7 +521,7 @@ public class TrigonometricEquationsSolver {
             // the matched term is then removed so the linear pattern below cannot pick it up
             // again.
             if (eq[i].contains("x^2") && bQuad == 0 && i < eq.length) {
-                Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x\\^2))|([A-Za-z]\\^[.0-9][/][.0-9]+)");
+                Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x\\^2))|([A-Za-z]\\^[.0-9][/][.0-9]+)|([+-](?=x\\^2[^/]))");
                 Matcher matcher = pattern.matcher(equation);
                 if (matcher.find()) {
                     a = matcher.group();
@@ -530,8 +533,8 @@ public class TrigonometricEquationsSolver {
                     if (a.charAt(0) == '/') {
                         a = 1 + a;
                     }
-                    // A bare sign or empty match means an implicit coefficient, for example "-x^2"
-                    // gives a = "-1".
+                    // A bare sign (the third form, not before x^2/5, which the second one reads)
+                    // or empty match means an implicit coefficient, for example "-x^2" gives a = "-1".
                     if (a.equals("+") || a.equals("-") || a.isEmpty()) {
                         a = a + "1";
                     }
