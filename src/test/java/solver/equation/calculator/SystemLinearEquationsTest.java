@@ -127,8 +127,8 @@ public class SystemLinearEquationsTest {
         String tex = solve("1 1 3", "1 -1 1");
         assertTrue(tex, tex.startsWith(activity.getString(R.string.text_system_solution)
                 + "$$\\{\\{x_1\\},\\{x_2\\}\\}~=~\\{\\{2\\},\\{1\\}\\}$$"));
-        assertTrue(tex, tex.contains("\\Delta = \\left(\\begin{array}{ccc}1&1\\\\[2ex]1&-1\\end{array}\\right)=-2"));
-        assertTrue(tex, tex.contains("\\Delta_1=\\left(\\begin{array}{ccc}3&1\\\\[2ex]1&-1\\end{array}\\right)=-4"));
+        assertTrue(tex, tex.contains("\\Delta = \\left(\\begin{array}{cc}1&1\\\\[2ex]1&-1\\end{array}\\right)=-2"));
+        assertTrue(tex, tex.contains("\\Delta_1=\\left(\\begin{array}{cc}3&1\\\\[2ex]1&-1\\end{array}\\right)=-4"));
         assertTrue(tex, tex.contains("x_2=\\frac{\\Delta_2}{\\Delta}=\\frac{(-2)}{(-2)}=1"));
 
         select(R.id.spin_count_equations, 1);

@@ -362,17 +362,21 @@ public class SystemEquationsSolver {
     }
 
     private String getSystemMatrix(double[][] arrA) {
-        StringBuilder stringBuilder = new StringBuilder("\\left(\\begin{array}{ccc}");
+        StringBuilder stringBuilder = new StringBuilder("\\left(\\begin{array}{");
+        for (double[] row : arrA) {
+            stringBuilder.append("c");
+        }
+        stringBuilder.append("}");
         for (int i = 0; i < arrA.length; i++) {
             for (int j = 0; j < arrA.length; j++) {
                 if (j != arrA.length - 1) {
-                    if (String.valueOf(arrA[i][j]).equals("0")) {
+                    if (arrA[i][j] == 0) {
                         stringBuilder.append("0&");
                     } else {
                         stringBuilder.append(toTeXForm(calculations.scale(new Fraction(arrA[i][j]).toString().replaceAll(" ", "")).toString().replaceAll(" ", ""))).append("&");
                     }
                 } else {
-                    if (String.valueOf(arrA[i][j]).equals("0")) {
+                    if (arrA[i][j] == 0) {
                         stringBuilder.append("0");
                     } else {
                         stringBuilder.append(toTeXForm(calculations.scale(new Fraction(arrA[i][j]).toString().replaceAll(" ", "")).toString().replaceAll(" ", "")));
@@ -444,7 +448,8 @@ public class SystemEquationsSolver {
         String[] stringArrayB = new String[rows];
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < rows; j++) {
-                stringArrayA[i][j] = String.valueOf(arrA[i][j]);
+                // A zero is written "0", as the zero checks of the system text expect, not "0.0".
+                stringArrayA[i][j] = arrA[i][j] == 0 ? "0" : String.valueOf(arrA[i][j]);
             }
             stringArrayB[i] = String.valueOf(arrB[i]);
         }
