@@ -52,6 +52,7 @@ public class AdmobBannerAdapter extends BaseBannerAdapter {
             adView.loadAd(AdMobUtils.buildRequest(adParams, context));
         } catch (Throwable e) {
             D.log("AdMob Request", e);
+            notifyFailed();
         }
     }
 

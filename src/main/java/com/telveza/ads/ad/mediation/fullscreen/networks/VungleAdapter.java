@@ -132,6 +132,7 @@ public class VungleAdapter extends BaseNetworkAdapter {
 
     @Override
     public void destroy(AdCallback callback) {
+        handler.removeCallbacks(loadRunnable);
         super.destroy(callback);
     }
 }
