@@ -220,4 +220,22 @@ public class CubicQuarticTrigScreensTest {
         assertTrue(tex, tex.startsWith("$$~~x=- \\frac{\\pi}{4}+\\pi k,~k\\in Z$$"));
         assertPlotted(activity);
     }
+
+    @Test
+    public void cubicBackWithTheKeyboardOpenOnlyHidesIt() throws Exception {
+        AppStart.freshPreferences();
+        SharedPreferencesFile.setLockCubicEquations(false);
+        SharedPreferencesFile.setShowedTrainCubic(true);
+        Activity activity = openFromMenu(R.id.cubic_equations);
+        assertTrue(activity.findViewById(R.id.keyboard).isShown());
+
+        activity.onBackPressed();
+        AppStart.idle(1);
+        assertFalse(activity.findViewById(R.id.keyboard).isShown());
+        View input = activity.findViewById(R.id.input);
+        assertTrue("one back press only hides the keyboard", input != null && input.isShown());
+        activity.onBackPressed();
+        AppStart.idle(1);
+        assertTrue("the next one goes to the menu", activity.findViewById(R.id.cubic_equations).isShown());
+    }
 }

@@ -160,4 +160,19 @@ public class MenuNavigationTest {
         activity.onBackPressed();
         assertTrue("back on the menu leaves", activity.isFinishing());
     }
+
+    @Test
+    public void backspacePressCancelledByTheSystemStopsDeleting() throws Exception {
+        Activity activity = tap(AppStart.launch().get(), R.id.linear_equations);
+        LinearSolverTest.type(activity, "2x+1=5");
+        View backspace = activity.findViewById(R.id.button_backspace);
+        long now = android.os.SystemClock.uptimeMillis();
+        backspace.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        backspace.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(200); // the repeat also waits on the wall clock
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        }
+        assertEquals("2x+1=5", ((TextView) activity.findViewById(R.id.input)).getText().toString());
+    }
 }

@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Back handling has two independent passes. The first runs whenever the linear training
         // flag is set, and onCreate always sets it to true. The second runs only while the cubic
-        // fragment is current. The two passes can both act on one press.
+        // fragment is current. A press that hides the keyboard ends there, so it never also moves.
         if (SharedPreferencesFile.isShowedTrainLinear()) {
             if (keyboardHelper.isVisible()) {
                 // In education mode the focused input goes back to its unfocused background before
@@ -168,6 +168,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (keyboardHelper.isEducation() && KeyboardHelper.inputText != null)
                     KeyboardHelper.inputText.setBackground(getResources().getDrawable(R.drawable.rounded_edittext_nofocus));
                 keyboardHelper.hideKeyboard();
+                return;
             } else {
                 // Fragment positions form a fixed back chain: 3 goes to 2 (LinearLearnFragment), 2
                 // goes to 1 (LearnToSolveFragment), and any other non-zero position goes to 0
@@ -189,11 +190,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 iconInfo.setVisibility(View.GONE);
                             }
                             header.setVisibility(View.GONE);
+                            EventsUtils.sendEventOpenFrom(EventsUtils.currentFragment, ChoiceFragment.class.getSimpleName(), "button");
                         }
-                        // This runs after every move inside the chain, so a move to position 2 or
-                        // 1 sends both the event for the target fragment and a ChoiceFragment
-                        // event.
-                        EventsUtils.sendEventOpenFrom(EventsUtils.currentFragment, ChoiceFragment.class.getSimpleName(), "button");
                     } else {
                         super.onBackPressed();
                         header.setVisibility(View.VISIBLE);
@@ -334,6 +332,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // throw.
         SDKManager.removeRewardListener(appwallRewardListener);
         PropertyUtils.storePropPassedLevels();
+        // The keyboard's static input is let go with this activity's view tree.
+        if (KeyboardHelper.inputText != null && KeyboardHelper.inputText.getContext() == this)
+            KeyboardHelper.inputText = null;
     }
 
     @Override

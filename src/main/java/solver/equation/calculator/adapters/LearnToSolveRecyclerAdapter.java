@@ -57,8 +57,8 @@ public class LearnToSolveRecyclerAdapter extends RecyclerView.Adapter<LearnToSol
         if (position != 0) {
             TextView textName = (TextView) holder.view.findViewById(R.id.text_name);
 
-            // Only LINEAR gets a progress bar from the database. Other rows keep whatever weights
-            // their layout or a recycled holder already had.
+            // Only LINEAR gets a progress bar from the database. Other rows get the layout's empty
+            // bar back, as a recycled holder may carry the linear weights.
             if (EquationTypes.values()[position - 1].equals(EquationTypes.LINEAR)) {
                 countPassed = HelperFactory.getHelper().getTestsDAO().getCountThemePassed(EquationTypes.values()[position - 1].toString());
                 allCount = HelperFactory.getHelper().getTestsDAO().getThemeCount(EquationTypes.values()[position - 1].toString());
@@ -73,6 +73,11 @@ public class LearnToSolveRecyclerAdapter extends RecyclerView.Adapter<LearnToSol
                 LinearLayout fullProgres = (LinearLayout) holder.view.findViewById(R.id.progress_full);
                 layoutParams = new LinearLayout.LayoutParams(0, fullProgres.getLayoutParams().height, allCount - countPassed);
                 fullProgres.setLayoutParams(layoutParams);
+            } else {
+                LinearLayout progressComplete = (LinearLayout) holder.view.findViewById(R.id.progress_complete);
+                progressComplete.setLayoutParams(new LinearLayout.LayoutParams(0, progressComplete.getLayoutParams().height, 0));
+                LinearLayout fullProgres = (LinearLayout) holder.view.findViewById(R.id.progress_full);
+                fullProgres.setLayoutParams(new LinearLayout.LayoutParams(0, fullProgres.getLayoutParams().height, 1));
             }
 
             if (textName != null) {

@@ -84,18 +84,19 @@ public class LinearTestsAdapter extends RecyclerView.Adapter<LinearTestsAdapter.
 
         final CardView buttonStartTest = (CardView) holder.view.findViewById(R.id.button_start_test);
         textTitleTest.setText(themesModels.get(position).getTitleTest());
-        // Position 0 is always open. The others stay grey, show a lock and get no click listener
+        // Position 0 is always open. The others stay grey, show a lock and have no click listener
         // while linear theory is not passed.
         if (!SharedPreferencesFile.isLinearTheoryPassed() && (position != 0)) {
             buttonStartTest.setCardBackgroundColor(Color.parseColor("#cccccc"));
             textStart.setTextColor(Color.parseColor("#666666"));
             imageLock.setVisibility(View.VISIBLE);
+            buttonStartTest.setOnClickListener(null);
         } else {
             imageLock.setVisibility(View.GONE);
             buttonStartTest.setCardBackgroundColor(Color.parseColor("#04BEDC"));
             textStart.setTextColor(Color.parseColor("#ffffff"));
-            // The listener is attached only in this branch. A recycled holder that was unlocked
-            // earlier keeps its old listener when it is later shown as locked.
+            // The listener is attached only in this branch; a locked card clears the one a
+            // recycled holder had.
             buttonStartTest.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

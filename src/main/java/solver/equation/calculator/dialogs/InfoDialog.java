@@ -81,12 +81,15 @@ public class InfoDialog {
         }
 
         // A fixed 4000 ms delay, not a render callback, reveals the content; slower rendering can
-        // still appear unfinished, and the runnable fires even after the dialog is dismissed.
+        // still appear unfinished, and the runnable fires even after the dialog is dismissed. It
+        // keeps this dialog's views, as a later call replaces the static fields.
+        final ProgressBar dialogProgress = progress;
+        final LinearLayout dialogInfoView = layoutInfoView;
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                progress.setVisibility(View.GONE);
-                layoutInfoView.setAlpha(1);
+                dialogProgress.setVisibility(View.GONE);
+                dialogInfoView.setAlpha(1);
             }
         }, 4000);
 

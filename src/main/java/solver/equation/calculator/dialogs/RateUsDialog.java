@@ -1,6 +1,7 @@
 package solver.equation.calculator.dialogs;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -47,7 +48,11 @@ public class RateUsDialog {
                 SharedPreferencesFile.setRateUs(true);
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                 marketIntent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
-                context.startActivity(marketIntent);
+                try {
+                    context.startActivity(marketIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 destroyDialog();
             });
             // Not cancelable, so only the two buttons close the dialog.

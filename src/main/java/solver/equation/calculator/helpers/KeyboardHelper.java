@@ -26,13 +26,13 @@ import solver.equation.calculator.utils.Tutorial;
 public class KeyboardHelper implements View.OnClickListener {
 
     /**
-     * These static fields are shared by every instance. Constructing a second helper replaces the
-     * activity and keyboard layout used by all of them.
+     * These static fields are shared by every instance. The activity and keyboard layout are kept
+     * per instance, so a finished activity is not held by the class.
      */
     private static boolean isVisible = false;
     private static boolean isEducation = false;
     private boolean isStarted;
-    private static Activity activityContext;
+    private Activity activityContext;
     private static int textPosition = 0;
     /**
      * This is the edit target for every key. addSymbol and backspace read it directly, so
@@ -40,7 +40,7 @@ public class KeyboardHelper implements View.OnClickListener {
      */
     public static EditText inputText;
     private boolean isSqrt = false;
-    private static LinearLayout keyboard;
+    private LinearLayout keyboard;
 
     private TextView buttonGoLeft;
     private TextView buttonGoRight;
@@ -115,7 +115,7 @@ public class KeyboardHelper implements View.OnClickListener {
 
     /**
      * Looks up every key in the activity's current layout, so the layout must already be set. The
-     * operand list is built per instance, while the layout references are shared statically.
+     * operand list and the layout references are kept per instance.
      */
     public KeyboardHelper(Activity activityContext) {
         operands.add("*");
@@ -445,10 +445,10 @@ public class KeyboardHelper implements View.OnClickListener {
 
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         // Clearing all callbacks and messages on this press's handler stops the
-                        // repetition when the finger lifts. An ACTION_CANCEL is not handled, so
-                        // the chain would keep going until the next ACTION_UP.
+                        // repetition when the finger lifts or the system cancels the press.
                         handler.removeCallbacks(runnable);
                         handler.removeCallbacksAndMessages(runnable);
                         handler.removeCallbacksAndMessages(null);
@@ -561,6 +561,7 @@ public class KeyboardHelper implements View.OnClickListener {
 
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         handler.removeCallbacks(runnable);
                         handler.removeCallbacksAndMessages(runnable);
@@ -706,6 +707,7 @@ public class KeyboardHelper implements View.OnClickListener {
 
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         handler.removeCallbacks(runnable);
                         handler.removeCallbacksAndMessages(runnable);
@@ -924,6 +926,7 @@ public class KeyboardHelper implements View.OnClickListener {
 
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         handler.removeCallbacks(runnable);
                         handler.removeCallbacksAndMessages(runnable);

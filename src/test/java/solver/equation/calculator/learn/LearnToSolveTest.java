@@ -314,4 +314,16 @@ public class LearnToSolveTest {
         assertEquals(1, dao().getCountPassed("LINEAR_THEORY_TEST"));
         assertEquals("Решите уравнение", dao().getTests("LINEAR_EQUATIONS_TEST").get(0).getQuestion());
     }
+
+    @Test
+    public void aLessonCardReusedForALockedLessonOpensNothing() throws Exception {
+        MainActivity a = openLessons();
+        RecyclerView lessons = a.findViewById(R.id.recycler_view_tests);
+        RecyclerView.ViewHolder first = lessons.findViewHolderForAdapterPosition(0);
+        lessons.getAdapter().bindViewHolder(first, 1); // as the list does when it reuses a card
+        assertEquals(View.VISIBLE, first.itemView.findViewById(R.id.icon_lock).getVisibility());
+        first.itemView.findViewById(R.id.button_start_test).performClick();
+        step();
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fragment_container_main) instanceof LinearLearnFragment);
+    }
 }
