@@ -106,5 +106,12 @@ public class LinearSolverTest {
         assertTrue(tex, tex.contains("Combine like terms:$$~~0=2$$"));
         tex = solve(activity, "2(x+1)=2x+2", view);
         assertTrue(tex, tex.startsWith("$$~~x=\\text{any real number}$$"));
+
+        // An unfinished input loses its last "=" or operator and is read as equal to zero.
+        tex = solve(activity, "2x+4=", view);
+        assertTrue(tex, tex.startsWith("$$~~x=-2$$"));
+        assertEquals("$$~~\\text{The equation }=\\text{ is not linear}$$", solve(activity, "=", view));
+        tex = solve(activity, "3x-6*", view);
+        assertTrue(tex, tex.startsWith("$$~~x=2$$"));
     }
 }

@@ -44,11 +44,11 @@ public class LinearEquationsSolver {
         while (matcher.find()) {
             String g = matcher.group();
             String[] values = g.split("/");
-            // replace substitutes every occurrence of the matched text, not only the one found
-            // here.
-            formatedInput = formatedInput.replace(g, values.length < 3 ?
+            // Only the first occurrence is substituted: the fractions before it are already in
+            // \frac form, so it is the one found here, and "1/2" leaves "11/2" whole.
+            formatedInput = formatedInput.replaceFirst(Pattern.quote(g), Matcher.quoteReplacement(values.length < 3 ?
                     "\\frac{" + values[0] + "}{" + values[1] + "}" :
-                    "\\frac{\\frac{" + values[0] + "}{" + values[1] + "}}{" + values[2] + "}");
+                    "\\frac{\\frac{" + values[0] + "}{" + values[1] + "}}{" + values[2] + "}"));
         }
 
         // The second pass handles a parenthesised numerator over a parenthesised denominator.
@@ -59,9 +59,9 @@ public class LinearEquationsSolver {
         while (matcher.find()) {
             String g = matcher.group();
             String[] values = g.split("/");
-            formatedInput = formatedInput.replace(g, values.length < 3 ?
+            formatedInput = formatedInput.replaceFirst(Pattern.quote(g), Matcher.quoteReplacement(values.length < 3 ?
                     "\\frac{" + values[0] + "}{" + values[1] + "}" :
-                    "\\frac{\\frac{" + values[0] + "}{" + values[1] + "}}{" + values[2] + "}");
+                    "\\frac{\\frac{" + values[0] + "}{" + values[1] + "}}{" + values[2] + "}"));
         }
         // A leading '+' is dropped so the display does not start with a sign. An empty input is
         // returned unchanged.
@@ -114,13 +114,14 @@ public class LinearEquationsSolver {
 
             this.evaluator = evaluator;
 
-            // If the input has no "=", it is read as an expression equal to zero, so "2x+4"
-            // becomes "2x+4=0". A single trailing operator is then dropped, so "2x+4=6+" solves as
-            // "2x+4=6".
-            String equation = text.contains("=") ? text : text + "=0";
+            // A single trailing operator or "=" is dropped first, so "2x+4=6+" solves as "2x+4=6".
+            // Then an input with no "=" is read as an expression equal to zero, so "2x+4", "2x+4+"
+            // and "2x+4=" all become "2x+4=0".
+            String equation = text;
             if ((equation.charAt(equation.length() - 1) == '+') || (equation.charAt(equation.length() - 1) == '-') || (equation.charAt(equation.length() - 1) == '*')
-                    || (equation.charAt(equation.length() - 1) == '/'))
+                    || (equation.charAt(equation.length() - 1) == '/') || (equation.charAt(equation.length() - 1) == '='))
                 equation = equation.substring(0, equation.length() - 1);
+            equation = equation.contains("=") ? equation : equation + "=0";
 
             String result;
             // decision is static, so every instance shares it. It is cleared on each solve, and
@@ -135,10 +136,14 @@ public class LinearEquationsSolver {
 
             Pattern pattern = Pattern.compile(equationSpecialChars);
             // The matcher keeps scanning the string it was created from, not the rewritten
-            // values[0]. Each match therefore multiplies both sides once more.
+            // values[0]. A divisor met again, on either side, is skipped, so both sides are
+            // multiplied by each divisor once.
+            List<String> divisors = new ArrayList<>();
             Matcher matcher = pattern.matcher(values[0]);
             while (matcher.find()) {
                 String g = matcher.group();
+                if (divisors.contains(g)) continue;
+                divisors.add(g);
                 values[0] = "(" + values[0] + ")" + g.replaceFirst("[/]", "*");
                 values[1] = "(" + values[1] + ")" + g.replaceFirst("[/]", "*");
             }
@@ -146,6 +151,8 @@ public class LinearEquationsSolver {
             matcher = pattern.matcher(values[1]);
             while (matcher.find()) {
                 String g = matcher.group();
+                if (divisors.contains(g)) continue;
+                divisors.add(g);
                 values[1] = "(" + values[1] + ")" + g.replaceFirst("[/]", "*");
                 values[0] = "(" + values[0] + ")" + g.replaceFirst("[/]", "*");
             }
@@ -268,9 +275,9 @@ public class LinearEquationsSolver {
             decision.add("$$~~" + calculations.mathViewForm(s1.replace("1x", "x")) + "$$");
             x = s1.replace("1x=", "");
         } else if (values[0].equals("0x") || values[0].equals("0")) { // деление на 0
-            // This tests the original string s, not s1. Only exactly "0=0" means every x is a
-            // solution; any other zero coefficient means there is no solution.
-            if (s.equals("0=0")) {
+            // A zero right side, as in "0=0" or "0x=0", means every x is a solution; any other
+            // right side means there is no solution.
+            if (values[1].equals("0")) {
                 x = getmContext().getString(R.string.text_x_any_value);
 
                 decision.add("$$~~" + getmContext().getString(R.string.text_x_any_value) + "$$");
