@@ -65,6 +65,22 @@ public class QuadraticSolverTest {
         assertEquals("Equation:\n  x^2-5x+6=0\nSolution:\n  x1=3.00\n  x2=2.00", sharedText(activity));
     }
 
+    @Test
+    public void unfinishedInputAndARepeatedDivisorAreSolved() throws Exception {
+        Activity activity = openQuadraticScreen();
+
+        // The last "=" or operator is dropped, and what is left is read as equal to zero.
+        String tex = solve(activity, "x^2-4=", VIEW);
+        assertTrue(tex, tex.startsWith("$$~~x_1=2$$$$~~x_2=-2$$"));
+        tex = solve(activity, "x^2+3x+", VIEW);
+        assertTrue(tex, tex.startsWith("$$~~x_1=0$$$$~~x_2=-3$$"));
+
+        // Both sides are multiplied by x once, though two terms are divided by it.
+        tex = solve(activity, "x+2/x+3/x=6", VIEW);
+        assertTrue(tex, tex.contains("$$~~x^2-6x+5=0$$"));
+        assertTrue(tex, tex.startsWith("$$~~x_1=5$$$$~~x_2=1$$"));
+    }
+
     /** Symja prints polynomials lowest power first, "-2-3*x+2*x^2", and roots as "1/2+Sqrt(5)/2". */
     @Test
     public void coefficientsAndRootsAreReadFromSymjasOutput() throws Exception {
@@ -82,6 +98,11 @@ public class QuadraticSolverTest {
         tex = solve(activity, "x^2-x-1=0", VIEW);
         assertTrue(tex, tex.contains("$$~~D=(-1)^2-4*(1)*(-1)=5$$"));
         assertTrue(tex, tex.startsWith("$$~~x_1=\\frac{1}{2} + \\frac{\\sqrt{5}}{2}$$"));
+
+        // A negative decimal coefficient stays with its x^2 term.
+        tex = solve(activity, "-0.5x^2+2=0", VIEW);
+        assertTrue(tex, tex.contains("$$~~D=(0)^2-4*(-0.5)*(2)=4$$"));
+        assertTrue(tex, tex.startsWith("$$~~x_1=-2.00$$$$~~x_2=2.00$$"));
 
         tex = solve(activity, "x^2-4x+4=0", VIEW);
         assertTrue(tex, tex.startsWith("$$~~x=2$$"));

@@ -63,15 +63,15 @@ public class QuadraticEquationsSolver {
 
         String decisionResult = equation;
 
-        // An expression without '=' is read as being equal to zero.
-        if (!equation.contains("="))
-            decisionResult = decisionResult + "="+ "0";
-
-        // A trailing operator is cut off so the evaluator does not receive an incomplete
-        // expression, e.g. "x^2+3x+" becomes "x^2+3x".
-        char lastSymbolInEquation = decisionResult.charAt(decisionResult.length() - 1);
-        if (lastSymbolInEquation == '+' || lastSymbolInEquation == '-' || lastSymbolInEquation == '*' || lastSymbolInEquation == '/')
+        // A trailing operator or '=' is cut off first so the evaluator does not receive an
+        // incomplete expression, e.g. "x^2+3x+" becomes "x^2+3x" and "x^2-4=" becomes "x^2-4".
+        char lastSymbolInEquation = decisionResult.isEmpty() ? '0' : decisionResult.charAt(decisionResult.length() - 1);
+        if (lastSymbolInEquation == '+' || lastSymbolInEquation == '-' || lastSymbolInEquation == '*' || lastSymbolInEquation == '/' || lastSymbolInEquation == '=')
             decisionResult = decisionResult.substring(0, decisionResult.length() - 1);
+
+        // An expression without '=' is read as being equal to zero.
+        if (!decisionResult.contains("="))
+            decisionResult = decisionResult + "="+ "0";
 
         mathViewDecision.config("MathJax.Hub.Config({\n" +
                 " displayAlign: \"left\",\n" +
@@ -95,11 +95,15 @@ public class QuadraticEquationsSolver {
         // are then multiplied by that divisor to clear the fraction.
         Pattern decisionPattern = Pattern.compile("([/][.0-9*/+-]*(?:[A-Za-z]))|([/][(][A-Za-z.0-9*/+-]+[)])");
         Matcher decisionMatcher = decisionPattern.matcher(strings[0]);
+        List<String> divisors = new ArrayList<>();
 
         while (decisionMatcher.find()) {
             String item = decisionMatcher.group();
             // Both sides are multiplied by the same factor so equality holds; the matcher keeps
-            // scanning the original text, so each divisor found is used exactly once.
+            // scanning the original text, and a divisor met again, on either side, is skipped,
+            // so each divisor is used exactly once.
+            if (divisors.contains(item)) continue;
+            divisors.add(item);
             strings[0] = "(" + strings[0] + ")*(" + item.replaceFirst("[/]", "") + ")";
             strings[1] = "(" + strings[1] + ")*(" + item.replaceFirst("[/]", "") + ")";
         }
@@ -109,6 +113,8 @@ public class QuadraticEquationsSolver {
 
         while (decisionMatcher.find()) {
             String item = decisionMatcher.group();
+            if (divisors.contains(item)) continue;
+            divisors.add(item);
             strings[1] = "(" + strings[1] + ")*(" + item.replaceFirst("[/]", "") + ")";
             strings[0] = "(" + strings[0] + ")*(" + item.replaceFirst("[/]", "") + ")";
         }
@@ -442,9 +448,10 @@ public class QuadraticEquationsSolver {
 
     private String getDiscriminant(String decisionResult) {
         String equation = decisionResult;
-        // Splits on a sign only when it does not start a term of the form "digits letter ^", so a
-        // leading "+3x^2" or "-x^2" stays whole while "+5x" or "-7" become separate pieces.
-        String[] strings = decisionResult.split("([+-](?!([0-9]*[A-Za-z]\\^)))");
+        // Splits on a sign only when it does not start a term of the form "number letter ^", so a
+        // leading "+3x^2", "-0.5x^2" or "-x^2" stays whole while "+5x" or "-7" become separate
+        // pieces.
+        String[] strings = decisionResult.split("([+-](?!([.0-9/]*[A-Za-z]\\^)))");
 
         boolean quadraticBool = false, linearBool = false, constantBool = false;
 
