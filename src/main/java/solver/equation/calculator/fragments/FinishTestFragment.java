@@ -17,24 +17,40 @@ import solver.equation.calculator.utils.PropertyUtils;
  */
 public class FinishTestFragment extends BaseFragment implements View.OnClickListener {
 
-    private final boolean isHasMistakes;
-    private final TestFragment testFragment;
-    private final String name;
+    private boolean isHasMistakes;
+    private TestFragment testFragment;
+    private String name;
 
     public FinishTestFragment(boolean isHasMistakes, TestFragment testFragment, String name) {
         this.isHasMistakes = isHasMistakes;
         this.testFragment = testFragment;
         this.name = name;
+        Bundle args = new Bundle();
+        args.putBoolean("isHasMistakes", isHasMistakes);
+        args.putString("name", name);
+        setArguments(args);
     }
 
     /**
      * The no-argument constructor builds a fragment with no test and an empty name, so both
-     * buttons only reset the level and the mistakes button stays hidden.
+     * buttons only reset the level and the mistakes button stays hidden. When the system recreates
+     * a fragment through it, onCreate reads the flag and the name back from the arguments and
+     * takes the parent fragment as the test.
      */
     public FinishTestFragment() {
         isHasMistakes = false;
         testFragment = null;
         name = "";
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (testFragment == null && getArguments() != null) {
+            isHasMistakes = getArguments().getBoolean("isHasMistakes");
+            name = getArguments().getString("name");
+            testFragment = (TestFragment) getParentFragment();
+        }
     }
 
     @Override

@@ -22,11 +22,13 @@ import com.telveza.ads.views.BannerView;
 
 import io.github.kexanie.library.MathView;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import solver.equation.calculator.R;
+import solver.equation.calculator.dataBase.factoryes.HelperFactory;
 import solver.equation.calculator.helpers.KeyboardHelper;
 import solver.equation.calculator.models.TestModel;
 import solver.equation.calculator.utils.BannerUtils;
@@ -43,11 +45,12 @@ public class LearnTestFragment extends BaseFragment implements View.OnClickListe
     private String config;
     private WebView textAnswerOne, textAnswerTwo, textAnswerThree, textAnswerFour;
     private boolean isChecked;
-    private final TestFragment testFragment;
+    private TestFragment testFragment;
     private TextView textCorrectAnswer;
     private RelativeLayout answerOneLayout, answerTwoLayout, answerThreeLayout, answerFourLayout;
     private AppCompatRadioButton answerOne, answerTwo, answerThree, answerFour;
     private int correctAnswerPosition;
+    private TestModel answersTest;
     private String correctAnswer;
     private int numberClicked;
     private LinearLayout firstTestLayout, secondTestLayout;
@@ -62,12 +65,31 @@ public class LearnTestFragment extends BaseFragment implements View.OnClickListe
         this.test = test;
         testFragment = fragment;
         isInited = false;
+        Bundle args = new Bundle();
+        args.putInt("testId", test.getId());
+        setArguments(args);
+    }
+
+    /**
+     * Used by the system when it recreates the fragment; onCreate then finds the test again from
+     * the arguments and the lesson from the parent fragment.
+     */
+    public LearnTestFragment() {
+        answersList = new ArrayList<>();
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (test == null) {
+            testFragment = (TestFragment) getParentFragment();
+            try {
+                test = HelperFactory.getHelper().getTestsDAO().queryForEq("Id", getArguments().getInt("testId")).get(0);
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -224,7 +246,8 @@ public class LearnTestFragment extends BaseFragment implements View.OnClickListe
                         } else {
                             checkTest();
                             EventsUtils.sendEventButton(EventsUtils.currentFragment, "ButtonCheckTest");
-                            textButton.setText(getContext().getResources().getString(R.string.text_next));
+                            if (isChecked)
+                                textButton.setText(getContext().getResources().getString(R.string.text_next));
                         }
                     }
                 } else {
@@ -266,12 +289,13 @@ public class LearnTestFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Loads the four answers in random order into the WebViews. It only does so for a new question
-     * whose first answer is not already in the list, so a repeated call keeps the current order.
+     * whose answers are not drawn yet, so a repeated call keeps the current order.
      */
     private void setAnswers() {
         String answerFirstText, answerSecondText, answerThirdText, answerFourthText;
         if (prevTest == null || !prevTest.equals(test)) {
-            if (!answersList.contains(test.getAnswerOne())) {
+            if (answersTest != test) {
+                answersTest = test;
                 shuffleAnswers();
                 // Answers containing "x" or "/" are wrapped in $$ so they render as display math.
                 // Plain values are shown as text.
@@ -366,9 +390,9 @@ public class LearnTestFragment extends BaseFragment implements View.OnClickListe
                 TextView text = new TextView(view.getContext());
                 text.setText(aViewText);
                 contentLayout.addView(text);
-                // Every formula is appended to one MathView, and each is cut from formulasForms as
-                // it is used. For example, "a;;b" first becomes "b" and then "". So only the first
-                // text segment gets a formula view, and later segments get text alone.
+                // Each text segment gets the next formula in its own MathView, and it is cut from
+                // the front of formulasForms as it is used. For example, "a;;b" first becomes "b"
+                // and then "". Once every formula is used, later segments get text alone.
                 if (!formulasForms.isEmpty()) {
                     LinearLayout item = (LinearLayout) LayoutInflater.from(view.getContext()).inflate(R.layout.item_math_view, null);
                     final MathView latexDisplay = (MathView) item.findViewById(R.id.math_view);
@@ -380,8 +404,9 @@ public class LearnTestFragment extends BaseFragment implements View.OnClickListe
                                 forms += "$$" + testFragment.mathViewForm(formula) + "$$";
                             }
                             if (formulasForms.contains(";;"))
-                                formulasForms = formulasForms.replace(formula + ";;", "");
+                                formulasForms = formulasForms.substring(formula.length() + 2);
                             else formulasForms = formulasForms.replace(formula, "");
+                            break;
                         }
                         formulas = formulasForms.split("(;;)");
                     }
@@ -406,6 +431,7 @@ public class LearnTestFragment extends BaseFragment implements View.OnClickListe
             firstTestLayout.setVisibility(View.GONE);
             secondTestLayout.setVisibility(View.VISIBLE);
             textCorrectly.setVisibility(View.GONE);
+            inputValue.setText("");
             // For free input, the expected answer is stored in Factor form so it can be compared
             // as a string with the user's input, which goes through the same Factor step.
             correctAnswer = evaluator.evaluate("Factor(" + test.getAnswerOne() + ")").toString();
@@ -455,8 +481,8 @@ public class LearnTestFragment extends BaseFragment implements View.OnClickListe
                 // Evaluation runs only on input whose brackets are balanced. Otherwise a toast
                 // asks the user to close them.
                 if (new Calculations().isBracketClosed(value)) {
-                    // Input containing "/0" is not evaluated and gets no feedback, though
-                    // isChecked still becomes true below.
+                    // Input containing "/0" is not evaluated and gets no feedback; the question
+                    // stays unchecked.
                     if (!value.contains("/0")) {
                         value = evaluator.evaluate("Factor(" + value + ")").toString();
                         // Exact string equality between two Factor results, so answers that are
@@ -482,14 +508,16 @@ public class LearnTestFragment extends BaseFragment implements View.OnClickListe
                             textCorrectAnswer.setText(value);
                             inputValue.setBackground(view.getContext().getResources().getDrawable(R.drawable.rounded_edittext_nofocus));
                         }
-                    }
+                    } else return;
                 } else {
                     String output = getContext().getResources().getString(R.string.brackets_not_closed).replace("~", " ");
                     Toast.makeText(getActivity(), output, Toast.LENGTH_LONG).show();
+                    return;
                 }
             } else {
                 String output = getContext().getResources().getString(R.string.input_answer).replace("~", " ");
                 Toast.makeText(getActivity(), output, Toast.LENGTH_LONG).show();
+                return;
             }
         } else {
             // numberClicked holds the chosen slot from 1 to 4. The correct choice is highlighted
@@ -564,7 +592,7 @@ public class LearnTestFragment extends BaseFragment implements View.OnClickListe
                 textCorrectAnswer.setText(output);
             }
         }
-        // Set even when validation only showed a toast, so the next press of the button advances.
+        // Not reached when validation only showed a toast, so the next press checks again.
         isChecked = true;
     }
 

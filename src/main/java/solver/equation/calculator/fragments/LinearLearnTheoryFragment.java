@@ -11,23 +11,26 @@ import android.widget.TextView;
 
 import com.telveza.ads.views.BannerView;
 
+import java.sql.SQLException;
 import java.util.concurrent.TimeUnit;
 
 import io.github.kexanie.library.MathView;
 
 import solver.equation.calculator.R;
+import solver.equation.calculator.dataBase.factoryes.HelperFactory;
 import solver.equation.calculator.models.TestModel;
 import solver.equation.calculator.utils.BannerUtils;
 import solver.equation.calculator.utils.EventsUtils;
 
 /**
- * Takes arguments through its constructor, so a fragment recreated by the system gets the
- * no-argument constructor, with a null test and testFragment.
+ * Takes arguments through its constructor and keeps the test's id in the fragment arguments, so a
+ * fragment recreated by the system through the no-argument constructor finds its test and
+ * testFragment again in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class LinearLearnTheoryFragment extends BaseFragment {
 
-    private final TestFragment testFragment;
+    private TestFragment testFragment;
 
     private TestModel test;
     private boolean isInited;
@@ -45,10 +48,13 @@ public class LinearLearnTheoryFragment extends BaseFragment {
         this.test = test;
         this.testFragment = testFragment;
         isInited = false;
+        Bundle args = new Bundle();
+        args.putInt("testId", test.getId());
+        setArguments(args);
     }
 
     /**
-     * Leaves test null; nextTest would then fail in onViewCreated.
+     * Leaves test null until onCreate reads it back from the arguments.
      */
     public LinearLearnTheoryFragment(){this.testFragment = null;}
 
@@ -56,7 +62,14 @@ public class LinearLearnTheoryFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (test == null) {
+            testFragment = (TestFragment) getParentFragment();
+            try {
+                test = HelperFactory.getHelper().getTestsDAO().queryForEq("Id", getArguments().getInt("testId")).get(0);
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -142,10 +155,10 @@ public class LinearLearnTheoryFragment extends BaseFragment {
                     form = !formulasArray[0].isEmpty() && testFragment != null ? "$$"+testFragment.mathViewForm(formulasArray[0])+"$$" : "";
 
                     // Drops the used formula from the front; e.g. "a;;b" becomes "b", then "b"
-                    // becomes "". replace removes every match, so a repeated formula is removed in
-                    // full.
+                    // becomes "". Only the front is cut, so a repeated formula is kept for its
+                    // own place.
                     if (formulas.contains(";;")) {
-                        formulas = formulas.replace(formulasArray[0]+";;", "");
+                        formulas = formulas.substring(formulasArray[0].length() + 2);
                     } else {
                         formulas = formulas.replace(formulasArray[0], "");
                     }

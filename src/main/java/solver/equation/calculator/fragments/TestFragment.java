@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,16 +46,23 @@ public class TestFragment extends BaseFragment {
     private int allCount;
     private TestModel currentTest;
     private int prevPos;
+    private Fragment shownFragment;
 
 
 
     /**
-     * The no-argument constructor leaves themesList null, so only this constructor yields an
-     * instance whose onCreate can run.
+     * The theme number and the themes' test names are also kept in the arguments, so a fragment
+     * the system recreates through the no-argument constructor finds them again in onCreate.
      */
     public TestFragment(int themeNumber, List<ThemesModel> themesList) {
         this.themesList = themesList;
         this.themeNumber = themeNumber;
+        Bundle args = new Bundle();
+        args.putInt("themeNumber", themeNumber);
+        ArrayList<String> names = new ArrayList<>();
+        for (ThemesModel model : themesList) names.add(model.getTestName());
+        args.putStringArrayList("themes", names);
+        setArguments(args);
     }
 
     public TestFragment() {
@@ -63,13 +71,19 @@ public class TestFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-
+        if (themesList == null) {
+            themeNumber = getArguments().getInt("themeNumber");
+            themesList = new ArrayList<>();
+            for (String name : getArguments().getStringArrayList("themes")) themesList.add(new ThemesModel(name, null));
+        }
         // The theme name is read before super.onCreate because every later step uses it both as
         // the DAO query key and as the property key for the saved position.
         theme = themesList.get(themeNumber).getTestName();
 
         getTests();
         getPrevPos();
+        countPassed = HelperFactory.getHelper().getTestsDAO().getCountPassed(theme);
+        allCount = HelperFactory.getHelper().getTestsDAO().getCount(theme);
         currentNotPassed();
 
         super.onCreate(savedInstanceState);
@@ -173,8 +187,7 @@ public class TestFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        // setWindow is called here and may be called again by updateProgress just below. The later
-        // replace transaction takes effect.
+        // The fragment set here is the one updateProgress, just below, finds shown and reuses.
         currentTest = tests.get(current);
 
         if(currentTest.getCountCorrectAnswers()!=0) {
@@ -195,11 +208,12 @@ public class TestFragment extends BaseFragment {
 
     private void updateProgress(){
 
-        // The displayed fragment is reused only when the previous test has the same kind (zero
-        // correct answers means theory). Otherwise a fresh fragment of the right type is created.
-        // On the first call after onViewCreated, fragmentTheory or fragmentTest was just set for
-        // current, so the reuse path does not hit null.
-        if(current==0||tests.get(current-1).getCountCorrectAnswers()==tests.get(current).getCountCorrectAnswers()) {
+        // The displayed fragment is reused unless the page last set in the container is of the
+        // other kind (zero correct answers means theory); then a fresh fragment of the right type
+        // is created. On the first call after onViewCreated, fragmentTheory or fragmentTest was
+        // just set for current, so it is reused; after the finish screen was set, the fragment of
+        // current's kind is updated behind it.
+        if(shownFragment!=(tests.get(current).getCountCorrectAnswers() == 0 ? fragmentTest : fragmentTheory)) {
             if (tests.get(current).getCountCorrectAnswers() == 0) {
                 fragmentTheory.setTest(tests.get(current));
             } else {
@@ -240,6 +254,7 @@ public class TestFragment extends BaseFragment {
     }
 
     private void setWindow(Fragment fragment){
+        shownFragment = fragment;
         try {
             FragmentTransaction fragmentTransaction;
             // From API 17 the page is nested through the child manager. Below that, the activity's
@@ -295,6 +310,7 @@ public class TestFragment extends BaseFragment {
                 themeNumber++;
                 if(themeNumber<themesList.size()) {
                     theme = themesList.get(themeNumber).getTestName();
+                    getArguments().putInt("themeNumber", themeNumber);
                 }
                 getTests();
                 nextTest();
@@ -324,12 +340,14 @@ public class TestFragment extends BaseFragment {
     */
    public String mathForm(String a){
         Matcher m = Pattern.compile("([0-9.x]+[/][0-9.x]+)|([0-9.]?[(][0-9.x+\\-*]+[)][/][(]?[0-9.]+[)]?)|([(][0-9.x]+[(][0-9.x+\\-*]+[)][)][/][0-9.x]+)|([(][0-9.x]+[(][0-9.x+\\-*]+[)][)][/][(][0-9.x+\\-*]+[)])").matcher(a);
+        StringBuffer b = new StringBuffer();
         while(m.find()){
            String s = m.group();
            String[] pa = s.split("/");
-           if(pa.length<3) a = pa[0].contains("-")?a.replace(s, "{"+pa[0]+"}"+"/{"+pa[1]+"}"):a.replace(s, "{"+pa[0]+"}"+"/{"+pa[1]+"}");
-           else a = a.replace(s,"{{"+pa[0]+"}"+"/{"+pa[1]+"}"+"}/{"+pa[2]+"}");
+           if(pa.length<3) m.appendReplacement(b, Matcher.quoteReplacement(pa[0].contains("-")?"{"+pa[0]+"}"+"/{"+pa[1]+"}":"{"+pa[0]+"}"+"/{"+pa[1]+"}"));
+           else m.appendReplacement(b, Matcher.quoteReplacement("{{"+pa[0]+"}"+"/{"+pa[1]+"}"+"}/{"+pa[2]+"}"));
         }
+        a = m.appendTail(b).toString();
 
         return !a.isEmpty()&&a.charAt(0)=='+'?a.substring(1,a.length()):a;
 
@@ -342,12 +360,14 @@ public class TestFragment extends BaseFragment {
      */
     public String mathViewForm(String a){
         Matcher m = Pattern.compile("([0-9.x]+[/][0-9.x]+)|([0-9.]?[(][0-9.x+\\-*]+[)][/][(]?[0-9.]+[)]?)|([(][0-9.x]+[(][0-9.x+\\-*]+[)][)][/][0-9.x]+)|([(][0-9.x]+[(][0-9.x+\\-*]+[)][)][/][(][0-9.x+\\-*]+[)])").matcher(a);
+        StringBuffer b = new StringBuffer();
         while(m.find()){
             String s = m.group();
             String[] pa = s.split("/");
-            if(pa.length<3) a = pa[0].contains("-")?a.replace(s, "\\frac{"+pa[0]+"}"+"{"+pa[1]+"}"):a.replace(s, "\\frac{"+pa[0]+"}"+"{"+pa[1]+"}");
-            else a = a.replace(s,"\\frac{"+"\\frac{"+pa[0]+"}"+"{"+pa[1]+"}"+"}{"+pa[2]+"}");
+            if(pa.length<3) m.appendReplacement(b, Matcher.quoteReplacement(pa[0].contains("-")?"\\frac{"+pa[0]+"}"+"{"+pa[1]+"}":"\\frac{"+pa[0]+"}"+"{"+pa[1]+"}"));
+            else m.appendReplacement(b, Matcher.quoteReplacement("\\frac{"+"\\frac{"+pa[0]+"}"+"{"+pa[1]+"}"+"}{"+pa[2]+"}"));
         }
+        a = m.appendTail(b).toString();
 
         return !a.isEmpty()&&a.charAt(0)=='+'?a.substring(1,a.length()):a;
     }
@@ -380,8 +400,13 @@ public class TestFragment extends BaseFragment {
         PropertyUtils.setPropPassedLevels(tests.get(current).getTestName(),String.valueOf(current));
         currentNotPassed();
         currentTest = tests.get(current);
-        fragmentTest = new LearnTestFragment(currentTest,this);
-        setWindow(fragmentTest);
+        if(currentTest.getCountCorrectAnswers()!=0) {
+            fragmentTest = new LearnTestFragment(currentTest,this);
+            setWindow(fragmentTest);
+        } else {
+            fragmentTheory = new LinearLearnTheoryFragment(currentTest,this);
+            setWindow(fragmentTheory);
+        }
 
     }
 

@@ -7,16 +7,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import solver.equation.calculator.AppStart;
 import solver.equation.calculator.R;
 import solver.equation.calculator.activities.MainActivity;
+import solver.equation.calculator.fragments.TestFragment;
 import solver.equation.calculator.models.TestModel;
 import solver.equation.calculator.utils.PropertyUtils;
 import solver.equation.calculator.utils.SharedPreferencesFile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static solver.equation.calculator.learn.LearnToSolveTest.answerShown;
 import static solver.equation.calculator.learn.LearnToSolveTest.dao;
 import static solver.equation.calculator.learn.LearnToSolveTest.lesson;
 import static solver.equation.calculator.learn.LearnToSolveTest.press;
@@ -51,6 +56,23 @@ public class LearnRulesTest {
             press(a, R.id.icon_back);
             if (!a.findViewById(R.id.recycler_view_tests).isShown()) press(a, R.id.icon_back);
         }
+        TestModel next = dao().getTests("LINEAR_THEORY_TEST").get(10);
+        next.setAnswerTwo("");
+        next.setAnswerThree("");
+        next.setAnswerFour("");
+        dao().update(next);
+        start(a, 0);
+        type(a, "-2");
+        press(a, R.id.button_check_next);
+        press(a, R.id.button_check_next);
+        assertEquals("25x-20x+13=18", shown(a).getFormulas());
+        assertEquals("", text(screen, R.id.input_answer_value));
+    }
+
+    @Test
+    public void fractionsAreWrittenEachInItsOwnPlace() {
+        assertEquals("{1}/{2}+{11}/{2}", new TestFragment().mathForm("1/2+11/2"));
+        assertEquals("\\frac{x}{2}+\\frac{11x}{2}", new TestFragment().mathViewForm("x/2+11x/2"));
     }
 
     @Test
@@ -60,7 +82,8 @@ public class LearnRulesTest {
         MainActivity a = LearnToSolveTest.openLessons();
         List<TestModel> rows = dao().getTests("LINEAR_EQUATIONS_TEST");
         rows.addAll(dao().getTests("LINEAR_EQUATIONS_FRACTION_TEST").subList(0, 1));
-        rows.remove(3);
+        rows.remove(7);
+        rows.remove(0);
         for (TestModel row : rows) {
             row.setPassed(true);
             dao().update(row);
@@ -68,7 +91,7 @@ public class LearnRulesTest {
         press(a, R.id.icon_back);
         ((android.support.v7.widget.RecyclerView) a.findViewById(R.id.recycler_view)).getChildAt(1).performClick();
         LearnToSolveTest.step();
-        String[] progress = {"0 of 12", "9 of 10", "1 of 8"};
+        String[] progress = {"0 of 12", "8 of 10", "1 of 8"};
         for (int i = 0; i < 3; i++) {
             assertEquals(progress[i], text(lesson(a, i), R.id.text_progress_test));
             assertEquals(View.GONE, lesson(a, i).findViewById(R.id.icon_lock).getVisibility());
@@ -77,6 +100,25 @@ public class LearnRulesTest {
         assertEquals("001", shown(a).getTestNumber());
         LearnToSolveTest.choose(a, true);
         press(a, R.id.button_check_next);
-        assertEquals("004", shown(a).getTestNumber());
+        assertEquals("008", shown(a).getTestNumber());
+        assertEquals(new HashSet<>(Arrays.asList("x=1/2", "x=9/13", "x=3", "no solutions")),
+                new HashSet<>(Arrays.asList(answerShown(a, 0), answerShown(a, 1), answerShown(a, 2), answerShown(a, 3))));
+    }
+
+    @Test
+    public void aPageReachedBySkippingPassedRowsOpensAsAPage() throws Exception {
+        AppStart.freshPreferences();
+        SharedPreferencesFile.setLinearTheoryPassed(true);
+        MainActivity a = LearnToSolveTest.openLessons();
+        List<TestModel> rows = dao().getTests("LINEAR_EQUATIONS_TEST");
+        for (int i = 1; i < 3; i++) {
+            rows.get(i).setCountCorrectAnswers(0);
+            rows.get(i).setPassed(i == 1);
+            dao().update(rows.get(i));
+        }
+        start(a, 1);
+        LearnToSolveTest.choose(a, true);
+        press(a, R.id.button_check_next);
+        assertTrue(a.findViewById(R.id.button_complete).isShown());
     }
 }

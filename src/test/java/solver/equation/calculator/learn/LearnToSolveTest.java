@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,7 +75,10 @@ public class LearnToSolveTest {
     /** Starts the app on fresh places in .list_positions_tests and opens the linear lessons. */
     static MainActivity openLessons() throws Exception {
         PropertyUtils.getPropPassedLevels().clear();
-        MainActivity a = (MainActivity) AppStart.launch().get();
+        return lessons((MainActivity) AppStart.launch().get());
+    }
+
+    static MainActivity lessons(MainActivity a) {
         press(a, R.id.learn_to_solve);
         ((RecyclerView) a.findViewById(R.id.recycler_view)).getChildAt(1).performClick();
         step();
@@ -203,12 +207,16 @@ public class LearnToSolveTest {
     @Test
     public void lessonShowsTheoryAndQuestionsMarksAnswersAndKeepsThePlace() throws Exception {
         MainActivity a = openLessons();
+        TestModel second = dao().getTests("LINEAR_THEORY_TEST").get(1);
+        second.setFormulas("2x=6;;12x=6;;x=3");
+        dao().update(second);
         start(a, 0);
         ViewGroup page = a.findViewById(R.id.content_layout);
         assertTrue(((TextView) page.getChildAt(0)).getText().toString().startsWith("A linear equation with one unknown"));
         assertEquals("$$ax+b=0$$", ((MathView) page.getChildAt(1).findViewById(R.id.math_view)).getText());
         assertEquals(0f, weight(a.getWindow().getDecorView(), R.id.progress_complete), 0f);
         press(a, R.id.button_complete);
+        assertEquals("$$12x=6$$", ((MathView) page.getChildAt(3).findViewById(R.id.math_view)).getText());
         assertEquals(1f, weight(a.getWindow().getDecorView(), R.id.progress_complete), 0f);
         assertEquals(11f, weight(a.getWindow().getDecorView(), R.id.progress_full), 0f);
         for (int i = 1; i < 7; i++) press(a, R.id.button_complete);
@@ -296,6 +304,21 @@ public class LearnToSolveTest {
         View linear = ((RecyclerView) a.findViewById(R.id.recycler_view)).getChildAt(1);
         assertEquals(20f, weight(linear, R.id.progress_complete), 0f);
         assertEquals(10f, weight(linear, R.id.progress_full), 0f);
+    }
+
+    @Test
+    public void lessonOutlivesTheActivityBeingRecreatedAndKeepsThePlace() throws Exception {
+        PropertyUtils.getPropPassedLevels().clear();
+        ActivityController<? extends Activity> app = AppStart.launch();
+        for (int pages : new int[]{0, 7}) {
+            start(lessons((MainActivity) app.get()), 0);
+            for (int i = 0; i < pages; i++) press(app.get(), R.id.button_complete);
+            app.recreate();
+            AppStart.idle(9);
+            assertTrue(app.get().findViewById(R.id.learn_to_solve).isShown());
+        }
+        start(lessons((MainActivity) app.get()), 0);
+        assertEquals("008", shown(app.get()).getTestNumber());
     }
 
     @Test
