@@ -7,15 +7,20 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import io.github.kexanie.library.MathView;
 import solver.equation.calculator.utils.SharedPreferencesFile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static solver.equation.calculator.CubicQuarticTrigScreensTest.assertPlotted;
 import static solver.equation.calculator.CubicQuarticTrigScreensTest.openFromMenu;
+import static solver.equation.calculator.CubicQuarticTrigScreensTest.share;
 import static solver.equation.calculator.CubicQuarticTrigScreensTest.solve;
 import static solver.equation.calculator.CubicQuarticTrigScreensTest.touch;
+import static solver.equation.calculator.CubicQuarticTrigScreensTest.type;
 
 /** The branches and error paths of the cubic and quartic solvers, and the tutorial's way out. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +85,67 @@ public class CubicQuarticRulesTest {
 
         touch(activity, R.id.cubic_equations); // the menu takes a finger again
         assertEquals(2, decor.getChildCount());
+    }
+
+    @Test
+    public void cubicAsksForAnEquationAndTakesATrailingOperatorALoneCubeAndAFraction() throws Exception {
+        AppStart.freshPreferences();
+        SharedPreferencesFile.setLockCubicEquations(false);
+        SharedPreferencesFile.setShowedTrainCubic(true);
+        Activity activity = openFromMenu(R.id.cubic_equations);
+
+        solve(activity, "");
+        assertEquals(activity.getString(R.string.text_input_equation), ShadowToast.getTextOfLatestToast());
+        // No "=": the trailing operator is cut before "=0" is added.
+        String tex = solve(activity, "x^3-8-");
+        assertTrue(tex, tex.startsWith("$$x_1=2$$$$x_{2,3}=-1\u00b11.732i$$"));
+        tex = solve(activity, "2x^3=0");
+        assertTrue(tex, tex.startsWith("$$x_1=0$$$$x_{2,3}=0$$"));
+        tex = solve(activity, "x^3-27/8=0");
+        assertTrue(tex, tex.startsWith("$$x_1=1.5$$"));
+    }
+
+    /** Types the keys, with '.' on the dot key, taps Solve and returns the TeX shown. */
+    private static String solveDecimal(Activity activity, String keys) {
+        ((EditText) activity.findViewById(R.id.input)).setText("");
+        String[] parts = keys.split("[.]", -1);
+        for (int i = 0; i < parts.length; i++) {
+            if (i > 0) activity.findViewById(R.id.button_dot).performClick();
+            type(activity, parts[i]);
+        }
+        activity.findViewById(R.id.button_solve).performClick();
+        AppStart.idle(1);
+        return ((MathView) activity.findViewById(R.id.quadratic_equations_mathview)).getText();
+    }
+
+    @Test
+    public void quarticAsksForAnEquationAndSolvesLoneTermsImaginaryYAndNonMonicForms() throws Exception {
+        AppStart.freshPreferences();
+        SharedPreferencesFile.setLockFourthDegreeEquations(false);
+        Activity activity = openFromMenu(R.id.quartic_equations);
+        String noRealRoot = "$$" + activity.getString(R.string.text_no_real_root) + "$$";
+
+        solve(activity, "");
+        assertEquals(activity.getString(R.string.text_input_equation), ShadowToast.getTextOfLatestToast());
+        String tex = solve(activity, "x^4-16+");
+        assertTrue(tex, tex.startsWith("$$x_1=2$$$$x_2=-2$$"));
+        tex = solve(activity, "x^4=0");
+        assertTrue(tex, tex.startsWith("$$x_1=0$$"));
+        // Biquadratic with D < 0: a decimal D, and y = +-i whose roots print without "I".
+        tex = solveDecimal(activity, "x^4+0.5x^2+1=0");
+        assertTrue(tex, tex.startsWith(noRealRoot));
+        tex = solve(activity, "x^4+1=0");
+        assertTrue(tex, tex.startsWith(noRealRoot));
+        // a < 0: y1 = -1 is negative, y2 = 4 gives the real pair.
+        tex = solve(activity, "-x^4+3x^2+4=0");
+        assertTrue(tex, tex.startsWith("$$x_1=i $$$$x_2= - i $$$$x_3=2$$$$x_4=-2$$"));
+        assertPlotted(activity);
+        assertTrue(share(activity).endsWith("\n  x3=2\n  x4=-2"));
+        // Divided by a: a constant 256/49, and 2*x0 - p at 0 (two double roots 1 +- sqrt(23/7)).
+        tex = solve(activity, "49x^4-196x^3-28x^2+448x+256=0");
+        assertTrue(tex, tex.startsWith("$$x_1=2.813$$$$x_2=2.813$$$$x_3=-0.813$$$$x_4=-0.813$$"));
+        // A resolvent root z near 0.0000008, which a double prints with an exponent.
+        tex = solve(activity, "3x^4+x^3-10=0");
+        assertTrue(tex, tex.contains("$$x_3=-1.443$$$$x_4=1.275$$"));
     }
 }

@@ -2,6 +2,7 @@ package solver.equation.calculator.solvers;
 
 import android.content.Context;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import io.github.kexanie.library.MathView;
 
@@ -45,10 +46,18 @@ public class CubicEquationsSolver {
         solution = mathView.getContext().getString(R.string.text_equation_to_share) + "\n  " + (mathViewEquation + "\n").toString();
 
         String equation = mathViewEquation;
-        // A trailing "=" becomes "=0". An input with no "=" gets "=0" added, so split("=") below
-        // always yields two sides. An empty input throws at charAt.
+        // An empty input only asks for an equation.
+        if (equation.isEmpty()) {
+            Toast.makeText(context, context.getString(R.string.text_input_equation), Toast.LENGTH_LONG).show();
+            return;
+        }
+        // A trailing "=" becomes "=0". A trailing operator is cut before an input with no "=" gets
+        // "=0" added, so split("=") below always yields two sides.
         if (equation.charAt(equation.length() - 1) == '=') {
             equation += "0";
+        }
+        if (equation.charAt(equation.length() - 1) == '+' || equation.charAt(equation.length() - 1) == '-' || equation.charAt(equation.length() - 1) == '*' || equation.charAt(equation.length() - 1) == '/') {
+            equation = equation.substring(0, equation.length() - 1);
         }
         if (!equation.contains("=")) {
             equation += "=0";
@@ -65,10 +74,6 @@ public class CubicEquationsSolver {
         X1 = "";
         X2 = "";
         X3 = "";
-
-        if (equation.charAt(equation.length() - 1) == '+' || equation.charAt(equation.length() - 1) == '-' || equation.charAt(equation.length() - 1) == '*' || equation.charAt(equation.length() - 1) == '/') {
-            equation = equation.substring(0, equation.length() - 1);
-        }
 
         String[] eq = equation.split("=");
         // Finds divisors that hold a letter, such as "/x" or "/(x+1)". Both sides are then
@@ -190,9 +195,9 @@ public class CubicEquationsSolver {
                     if (d.equals("+") || d.equals("-") || d.isEmpty()){
                         d = d + "1";
                     }
-                    // Removing a term can leave a doubled leading sign; one sign is dropped. This
-                    // needs at least two characters left in equation2.
-                    if (equation2.charAt(0) == '-' && equation2.charAt(1) == '-' || equation2.charAt(0) == '+' && equation2.charAt(1) == '+') {
+                    // Removing a term can leave a doubled leading sign; one sign is dropped. A lone
+                    // cubic term leaves equation2 empty.
+                    if (equation2.length() > 1 && (equation2.charAt(0) == '-' && equation2.charAt(1) == '-' || equation2.charAt(0) == '+' && equation2.charAt(1) == '+')) {
                         equation2 = equation2.substring(1, equation2.length());
                     }
                     if (d.charAt(0) == '+') {
@@ -301,7 +306,7 @@ public class CubicEquationsSolver {
             }
             if (i<parts.length) {
                 if (!parts[i].contains("x") && !parts[i].contains("x^2") && !constant) {
-                    final Pattern compile = Pattern.compile("([+-]?[.0-9][/]*[.0-9]*[^A-Za-z+-/*])(?![A-Za-z])");
+                    final Pattern compile = Pattern.compile("([+-]?[.0-9]+[/]*[.0-9]*[^A-Za-z+-/*])(?![A-Za-z])");
                     final Matcher minusPattern = compile.matcher(equation2);
                     if (minusPattern.find()) {
                         c = minusPattern.group();
@@ -406,10 +411,10 @@ public class CubicEquationsSolver {
                 decision_last.add("$$x_{2,3}=" + calculations.scale(new BigDecimal(x2).setScale(3, 6).toString()) + "$$");
             }else {
                 // When Alpha differs from Beta, only x1 is real; the complex pair
-                // -(Alpha+Beta)/2 - A/3 ± (sqrt(3)/2)|Alpha-Beta| i is shown. x2 and x3 stay 0,
+                // -(Alpha+Beta)/2 - A/3 ± (sqrt(3)/2)|Alpha-Beta| i is shown. x2 and x3 take x1,
                 // as only the plot range reads them.
-                x2 = 0;
-                x3 = 0;
+                x2 = x1;
+                x3 = x1;
                 decision.add(mContext.getResources().getString(R.string.text_a_neq_b));
                 String pair = "$$x_{2,3}=" + calculations.scale(new BigDecimal(-(Alpha + Beta) / 2 - A / 3).setScale(3, 6).toString())
                         + "\u00b1" + calculations.scale(new BigDecimal(Math.sqrt(3) / 2 * Math.abs(Alpha - Beta)).setScale(3, 6).toString()) + "i$$";

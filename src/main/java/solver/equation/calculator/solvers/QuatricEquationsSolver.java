@@ -2,6 +2,7 @@ package solver.equation.calculator.solvers;
 
 import android.content.Context;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import io.github.kexanie.library.MathView;
 
@@ -88,11 +89,21 @@ public class QuatricEquationsSolver {
         solution = substitutionSolution.getContext().getString(R.string.text_equation_to_share) +"\n  "+ inputEquation.getText().toString()+"\n";
         String equation;
         equation = inputEquation.getText().toString();
+        // An empty input only asks for an equation.
+        if(equation.isEmpty()){
+            Toast.makeText(context, context.getString(R.string.text_input_equation), Toast.LENGTH_LONG).show();
+            return;
+        }
         // A trailing "=" gets a "0" and a missing "=" gets "=0", so the split below always yields
-        // two sides. An empty input would fail on charAt here.
+        // two sides.
         if(equation.charAt(equation.length()-1) == '=') equation = equation + '0';
+        // A dangling final operator is dropped so the expression stays parseable, e.g. "x^4+"
+        // becomes "x^4".
+        if(equation.charAt(equation.length()-1) == '+' || equation.charAt(equation.length()-1) == '-'
+                || equation.charAt(equation.length()-1) == '*' || equation.charAt(equation.length()-1) == '/')
+            equation = equation.substring(0,equation.length()-1);
         if(!equation.contains("=")) equation = equation + "=0";
-        // Input as shown in the error messages: with "=0" appended, before the trailing operator is cut
+        // Input as shown in the error messages: with the trailing operator cut and "=0" appended
         String preparedEquation = equation;
         mContext = context;
         plotHelper = new PlotHelper();
@@ -107,11 +118,6 @@ public class QuatricEquationsSolver {
         X4 = "";
 
 
-        // A dangling final operator is dropped so the expression stays parseable, e.g. "x^4+"
-        // becomes "x^4".
-        if(equation.charAt(equation.length()-1) == '+' || equation.charAt(equation.length()-1) == '-'
-                || equation.charAt(equation.length()-1) == '*' || equation.charAt(equation.length()-1) == '/')
-            equation = equation.substring(0,equation.length()-1);
         sides = equation.split("=");
         // Multiply both sides by every denominator that contains a variable
         Pattern pattern = Pattern.compile("([/][.0-9*/+-]*(?:[A-Za-z]))|([/][(][A-Za-z.0-9*/+-]+[)])");
@@ -281,7 +287,8 @@ public class QuatricEquationsSolver {
             }
 
             String square = evaluator.evaluate("Sqrt("+discriminant+")").toString();
-            if(discriminant.contains("."))
+            // The root of a negative decimal discriminant is imaginary and stays symbolic.
+            if(discriminant.contains(".") && !square.contains("I"))
                 square = new BigDecimal(square).setScale(2,BigDecimal.ROUND_HALF_EVEN).toString();
 
             final String resultString = "\\frac{";
@@ -303,6 +310,10 @@ public class QuatricEquationsSolver {
                     "(Sqrt("+y1ValueResult+"))").toString().replaceAll("\\.0$", "");
             X2 = evaluator.evaluate(
                     "(Sqrt("+y2ValueResult+"))").toString().replaceAll("\\.0$", "");
+            // The root of an imaginary y can print without "I", e.g. Sqrt(I) as (-1)^(1/4); it is
+            // expanded so the checks for "I" below take it as complex.
+            if (y1ValueResult.contains("I") && !X1.contains("I")) X1 = evaluator.evaluate("ComplexExpand(" + X1 + ")").toString();
+            if (y2ValueResult.contains("I") && !X2.contains("I")) X2 = evaluator.evaluate("ComplexExpand(" + X2 + ")").toString();
             decision.add(mContext.getString(R.string.text_find_initial_roots));
             String x1FirstFormat = calculations.scale(y1ValueResult).toString();
             String x2FirstFormat = calculations.scale(y2ValueResult).toString();
@@ -366,13 +377,16 @@ public class QuatricEquationsSolver {
                             + "}$$");
                 }
             }
-            // The plot gets +-sqrt(y1) only when that pair is real. Otherwise the answers are
-            // replaced by the no-real-root message.
-            if (!X1.contains("I")) {
+            // The plot gets +-sqrt(y1), or +-sqrt(y2) when only that pair is real. With no real
+            // pair the answers are replaced by the no-real-root message.
+            if (!X1.contains("I") || !X2.contains("I")) {
+                String realX = X1.contains("I") ? X2 : X1;
                 plotHelper.setIsHaveSolution(true);
-                plotHelper.setX(Double.parseDouble(X1));
-                plotHelper.setX2(Double.parseDouble("-" + X1));
-                solution += mContext.getString(R.string.text_solution) + "\n  x1=" + X1 + "\n  x2=-" + X1 + "\n  x3=" + evaluator.evaluate("Chop(" + X2 + ")")
+                plotHelper.setX(Double.parseDouble(realX));
+                plotHelper.setX2(Double.parseDouble("-" + realX));
+                // An imaginary x1 is shared without its rounding residue, as x3 and x4 are.
+                String sharedX1 = X1.contains("I") ? evaluator.evaluate("Chop(" + X1 + ")").toString() : X1;
+                solution += mContext.getString(R.string.text_solution) + "\n  x1=" + sharedX1 + "\n  x2=-" + sharedX1 + "\n  x3=" + evaluator.evaluate("Chop(" + X2 + ")")
                         + "\n  x4=" + evaluator.evaluate("Chop(-(" + X2 + "))");
             }else {
                 plotHelper.setIsHaveSolution(false);
@@ -415,9 +429,9 @@ public class QuatricEquationsSolver {
             property5 = solveCubicForQuartic(evaluator.evaluate(property2).toString(), evaluator.evaluate("(1/4)*(("+property2+")^2-4*("+property4+"))").toString(),evaluator.evaluate("-(("+property3+")^2/8)").toString(), evaluator);
             double x0 = Solvers.solveCubicForQuartic(evaluator.evaluate(property2).evalDouble() * -0.5, -evaluator.evaluate(property4).evalDouble(), 0.5 * evaluator.evaluate(property4).evalDouble() * evaluator.evaluate(property2).evalDouble() - 0.125 * evaluator.evaluate(property3).evalDouble() * evaluator.evaluate(property3).evalDouble());
             // z is forced to a plain decimal so it can be substituted into the y formulas as a
-            // number.
-            property5 = String.valueOf(evaluator.evaluate("ExpandAll(" + property5 + ")")
-                    .evalDouble()).replaceAll(" ",  "");
+            // number; a double's exponent form such as 8.0E-7 would be read with E as Euler's number.
+            property5 = BigDecimal.valueOf(evaluator.evaluate("ExpandAll(" + property5 + ")")
+                    .evalDouble()).toPlainString().replaceAll(" ",  "");
             String a3;
             // a3 = 2*x0 - p. Its sign decides whether a square root of it can be taken below.
             a3 = evaluator.evaluate("2*("+x0+")-("+property2+")").toString();
@@ -435,8 +449,8 @@ public class QuatricEquationsSolver {
                 String a2, paramBigQ, paramSmallR;
                 if (evaluator.evaluate(a3).evalDouble() < 0.0000000001) {
                     paramSmallR = evaluator.evaluate("(" + x0 + ")*(" + x0 + ")-("+property4+")").toString();
-                    // Returns null when x0^2 - r is negative on this branch.
-                    if (evaluator.evaluate(paramSmallR).evalDouble() < 0) return null;
+                    // With 2*x0 - p at 0, x0^2 - r is never below 0 but by rounding; it is then 0.
+                    if (evaluator.evaluate(paramSmallR).evalDouble() < 0) paramSmallR = "0";
                     paramBigQ = evaluator.evaluate("Sqrt("+paramSmallR+")").toString();
                 } else {
                     a3 = evaluator.evaluate("Sqrt("+a3+")").toString();
@@ -502,10 +516,10 @@ public class QuatricEquationsSolver {
             // The four y roots come from splitting the depressed quartic into two quadratics with
             // the resolvent root z. The first two use +q/(2*sqrt(2z)) and the last two use
             // -q/(2*sqrt(2z)).
-            String y5 = "(Sqrt(2*(" + evaluator.evaluate(property5).evalDouble() + ")) - Sqrt(2*(" + evaluator.evaluate(property5).evalDouble() + ") - 4((" + property2 + ")/2+(" + evaluator.evaluate(property5).evalDouble() + ") + (" + property3 + ") / (2 * Sqrt(2 * (" + evaluator.evaluate(property5).evalDouble() + ")))))) / 2";
-            String y6 = "(Sqrt(2*(" + evaluator.evaluate(property5).evalDouble() + ")) + Sqrt(2*(" + evaluator.evaluate(property5).evalDouble() + ") - 4((" + property2 + ")/2+(" + evaluator.evaluate(property5).evalDouble() + ") + (" + property3 + ") / (2 * Sqrt(2 * (" + evaluator.evaluate(property5).evalDouble() + ")))))) / 2";
-            String y7 = "(-Sqrt(2*(" + evaluator.evaluate(property5).evalDouble() + ")) - Sqrt(2*(" + evaluator.evaluate(property5).evalDouble() + ") - 4((" + property2 + ")/2+(" + evaluator.evaluate(property5).evalDouble() + ") - (" + property3 + ") / (2 * Sqrt(2 * (" + evaluator.evaluate(property5).evalDouble() + ")))))) / 2";
-            String y8 = "(-Sqrt(2*(" + evaluator.evaluate(property5).evalDouble() + ")) + Sqrt(2*(" + evaluator.evaluate(property5).evalDouble() + ") - 4((" + property2 + ")/2+(" + evaluator.evaluate(property5).evalDouble() + ") - (" + property3 + ") / (2 * Sqrt(2 * (" + evaluator.evaluate(property5).evalDouble() + ")))))) / 2";
+            String y5 = "(Sqrt(2*(" + property5 + ")) - Sqrt(2*(" + property5 + ") - 4((" + property2 + ")/2+(" + property5 + ") + (" + property3 + ") / (2 * Sqrt(2 * (" + property5 + ")))))) / 2";
+            String y6 = "(Sqrt(2*(" + property5 + ")) + Sqrt(2*(" + property5 + ") - 4((" + property2 + ")/2+(" + property5 + ") + (" + property3 + ") / (2 * Sqrt(2 * (" + property5 + ")))))) / 2";
+            String y7 = "(-Sqrt(2*(" + property5 + ")) - Sqrt(2*(" + property5 + ") - 4((" + property2 + ")/2+(" + property5 + ") - (" + property3 + ") / (2 * Sqrt(2 * (" + property5 + ")))))) / 2";
+            String y8 = "(-Sqrt(2*(" + property5 + ")) + Sqrt(2*(" + property5 + ") - 4((" + property2 + ")/2+(" + property5 + ") - (" + property3 + ") / (2 * Sqrt(2 * (" + property5 + ")))))) / 2";
 
             // Spaces are removed before evaluation because the formulas above are written with
             // spaces.
@@ -877,9 +891,10 @@ public class QuatricEquationsSolver {
                     if (a.equals("+") || a.equals("-")
                             || a.isEmpty())
                         a = a + "1";
-                    // A doubled sign left over from the removal is collapsed to one.
-                    if ((str.charAt(0) == '-' && str.charAt(1) == '-')
-                            || (str.charAt(0) == '+' && str.charAt(1) == '+'))
+                    // A doubled sign left over from the removal is collapsed to one. A lone term
+                    // leaves str empty.
+                    if (str.length() > 1 && ((str.charAt(0) == '-' && str.charAt(1) == '-')
+                            || (str.charAt(0) == '+' && str.charAt(1) == '+')))
                         str = str.substring(1, str.length());
                     if (a.charAt(0) == '+')
                         a = a.substring(1, a.length());
@@ -892,7 +907,7 @@ public class QuatricEquationsSolver {
             } else {
                 a = "0";
             }
-            if ((separator[i].contains("x^3")) && !x3 && i < separator.length) {
+            if (i < separator.length && (separator[i].contains("x^3")) && !x3) {
                 Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9]*(?=x\\^3))|([A-Za-z]\\^[.0-9][/][.0-9]+)");
                 Matcher matcher = pattern.matcher(str);
                 if (matcher.find()) {
@@ -908,8 +923,8 @@ public class QuatricEquationsSolver {
                     if (b.equals("+") || b.equals("-")
                             || b.isEmpty())
                         b = b + "1";
-                    if ((str.charAt(0) == '-' && str.charAt(1) == '-')
-                            || (str.charAt(0) == '+' && str.charAt(1) == '+'))
+                    if (str.length() > 1 && ((str.charAt(0) == '-' && str.charAt(1) == '-')
+                            || (str.charAt(0) == '+' && str.charAt(1) == '+')))
                         str = str.substring(1, str.length());
                     if (b.charAt(0) == '+')
                         b = b.substring(1, b.length());
@@ -922,7 +937,7 @@ public class QuatricEquationsSolver {
             } else {
                 b = "0";
             }
-            if ((separator[i].contains("x^2")) && !x2 && i < separator.length) {
+            if (i < separator.length && (separator[i].contains("x^2")) && !x2) {
                 Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9]*(?=x\\^2))|([A-Za-z]\\^[.0-9][/][.0-9]+)");
                 Matcher matcher = pattern.matcher(str);
                 if (matcher.find()) {
@@ -995,7 +1010,7 @@ public class QuatricEquationsSolver {
                 if((!separator[i].contains("x")) && (!separator[i].contains("x^2")) && !c){
                     // The constant is a numeric run not followed by a letter. The "=" it may
                     // capture is stripped.
-                    Pattern pattern = Pattern.compile("([+-]?[.0-9][/]*[.0-9]*[^A-Za-z+-/*])(?![A-Za-z])");
+                    Pattern pattern = Pattern.compile("([+-]?[.0-9]+[/]*[.0-9]*[^A-Za-z+-/*])(?![A-Za-z])");
                     Matcher matcher = pattern.matcher(str);
                     if(matcher.find()){
                         e = matcher.group().replace("=", "");
