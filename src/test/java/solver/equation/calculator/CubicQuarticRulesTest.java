@@ -8,8 +8,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import solver.equation.calculator.utils.Calculations;
 import solver.equation.calculator.utils.SharedPreferencesFile;
+import solver.equation.calculator.utils.Solvers;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,5 +83,15 @@ public class CubicQuarticRulesTest {
 
         touch(activity, R.id.cubic_equations); // the menu takes a finger again
         assertEquals(2, decor.getChildCount());
+    }
+
+    /** The quartic helpers: a biquadratic's four real roots; a power above four stays in the canonical form. */
+    @Test
+    public void quarticHelpersKeepEveryRootAndEveryTerm() {
+        // x^4-3x^2+1 = (x^2-x-1)(x^2+x-1): m comes out a rounding below zero.
+        double golden = (1 + Math.sqrt(5)) / 2;
+        assertArrayEquals(new double[]{-golden, 1 - golden, golden - 1, golden},
+                Solvers.solveQuartic(1, 0, -3, 0, 1), 1e-9);
+        assertEquals("+x^5+2x^2-3=0", new Calculations().toCanonicalForm("x^5+2x^2-3=0"));
     }
 }

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import io.github.kexanie.library.MathView;
+import solver.equation.calculator.utils.Calculations;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -106,5 +107,21 @@ public class LinearSolverTest {
         assertTrue(tex, tex.contains("Combine like terms:$$~~0=2$$"));
         tex = solve(activity, "2(x+1)=2x+2", view);
         assertTrue(tex, tex.startsWith("$$~~x=\\text{any real number}$$"));
+    }
+
+    @Test
+    public void powerWithXAsExponentIsNotLinear() throws Exception {
+        Activity activity = openLinearScreen();
+        assertEquals("$$~~\\text{The equation }2^x=8\\text{ is not linear}$$",
+                solve(activity, "2^x=8", R.id.linear_equations_mathview));
+    }
+
+    /** Fractions and products of whole numbers, and brackets beside a stray sign. */
+    @Test
+    public void fractionsAndBracketsOfTheCalculationHelpers() {
+        Calculations calculations = new Calculations();
+        assertEquals("3x=6", calculations.calcFraction("12/4x=6"));
+        assertEquals("6x=6", calculations.calcFraction("2x*3=6"));
+        assertEquals("2+2x+", calculations.expandParentheses("2(x+1)+"));
     }
 }

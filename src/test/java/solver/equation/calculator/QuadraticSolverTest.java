@@ -8,8 +8,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import solver.equation.calculator.utils.SharedPreferencesFile;
+import java.math.BigDecimal;
 
+import solver.equation.calculator.utils.Calculations;
+import solver.equation.calculator.utils.SharedPreferencesFile;
+import solver.equation.calculator.utils.Solvers;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static solver.equation.calculator.LinearSolverTest.sharedText;
@@ -95,5 +100,23 @@ public class QuadraticSolverTest {
         assertTrue(tex, tex.startsWith("$$~~x_1=\\frac{1}{2} + \\frac{\\sqrt{5}}{2}$$$$~~x_2=\\frac{1}{2} - \\frac{\\sqrt{5}}{2}$$"));
         tex = solve(activity, "x^2+x+1=0", VIEW);
         assertTrue(tex, tex.startsWith("$$~~\\text{No real solutions}$$"));
+    }
+
+    /** An equation that divides by x is not quadratic: the screen says so, with x as the denominator. */
+    @Test
+    public void equationDividingByXIsRejectedWithItsFractionShown() throws Exception {
+        Activity activity = openQuadraticScreen();
+        assertEquals("$$~~" + String.format(activity.getString(R.string.text_incorrect_quad_equation),
+                "x^2=\\frac{1}{x}") + "$$", solve(activity, "x^2=1/x", VIEW));
+    }
+
+    /** The arithmetic the discriminant step runs, and the quadratic helper's double root at zero. */
+    @Test
+    public void expressionArithmeticAndTheDoubleRootAtZero() {
+        Calculations calculations = new Calculations();
+        assertEquals(0, new BigDecimal("5").compareTo(calculations.calculateExpression("2+√9")));
+        assertEquals(0, new BigDecimal("1.5").compareTo(calculations.calculateExpression("0.5*3")));
+        assertEquals(0, new BigDecimal("-6").compareTo(calculations.calculateExpression("2*-3")));
+        assertArrayEquals(new double[]{0, 0}, Solvers.solveQuadric(1, 0, 0), 0);
     }
 }

@@ -76,8 +76,12 @@ public class Calculations {
 
             int closestOpIndex = expression.length();
             String cloOp = "";
+            // A minus right after a sign other than a close bracket is the sign of the number that
+            // follows, so the search starts past it: "2*-3" gives the operand "-3".
+            int searchFrom = (pos > 0 && !expression.startsWith(closeBracket, pos - closeBracket.length())
+                    && expression.substring(pos).matches("-[.0-9].*")) ? pos + 1 : pos;
             for (String sign: allSigns){
-                int currentOpIndex = expression.indexOf(sign, pos);
+                int currentOpIndex = expression.indexOf(sign, searchFrom);
 
                 //если операция найдена -> в currentOpIndex номер позиции первого найденого вхождения операции(sign_) из sign в выражении.
                 if(currentOpIndex >= 0 && currentOpIndex < closestOpIndex){
@@ -174,8 +178,8 @@ public class Calculations {
                     BigDecimal firstOperand;
                     // With nothing left beneath the second operand, the first operand defaults to
                     // zero. This is what makes a leading minus work: "-5" becomes "5 -", which
-                    // evaluates as 0-5.
-                    if (stack.empty()) {
+                    // evaluates as 0-5. The root takes one operand, so nothing beneath is popped.
+                    if (stack.empty() || nextToken.equals("√")) {
                         firstOperand = BigDecimal.ZERO;
                     } else {
                         firstOperand = stack.pop();
@@ -194,7 +198,7 @@ public class Calculations {
                                 stack.push(multiExpRes);
                             }
                             else{
-                                if(String.valueOf(multiExpRes).charAt(String.valueOf(multiExpRes).indexOf(".")+2) == '0'){
+                                if(String.valueOf(multiExpRes).startsWith("0", String.valueOf(multiExpRes).indexOf(".")+2)){
                                     stack.push(multiExpRes.setScale(6,BigDecimal.ROUND_HALF_EVEN));
                                 }else{
                                     stack.push(multiExpRes);
@@ -224,7 +228,7 @@ public class Calculations {
                             break;
                         case "√": //square root
                             // The root uses only the operand popped last, and goes through double
-                            // precision.
+                            // precision. The operand beneath it stays on the stack, so "2+√9" is 5.
                             stack.push(BigDecimal.valueOf(Math.sqrt(secondOperand.doubleValue())));
                             break;
                         case "%":
@@ -271,9 +275,10 @@ public class Calculations {
     //All numbers having "/" and "*"
     public String calcFraction(String entEquation){
 
-        // Matches one digit or dot, an optional letter, then "/" or "*", then one digit or dot,
-        // for example "1/4" or "2x*3". Each match is replaced by its computed value.
-        Pattern findFractions = Pattern.compile("([.0-9][A-Za-z]?[/*][.0-9])");
+        // Matches digits or dots, an optional letter, then "/" or "*", then digits or dots, for
+        // example "12/4" or "2x*3". Each match is replaced by its computed value, followed by the
+        // letter if there was one.
+        Pattern findFractions = Pattern.compile("([.0-9]+[A-Za-z]?[/*][.0-9]+)");
         Matcher mathcFractions = findFractions.matcher(entEquation);
 
         while (mathcFractions.find()){
@@ -281,8 +286,9 @@ public class Calculations {
             String curFraction = mathcFractions.group();
             // Rounds to 2 places, and scale then drops trailing zeros. For example, "1/4" gives
             // 0.25, and "4/2" gives 2.00, which becomes "2".
-            String fractionVal = calculateExpression(curFraction).setScale(2, BigDecimal.ROUND_HALF_EVEN).toString();
-            String equations_scaledValue = scale(fractionVal).toString();
+            String letter = curFraction.replaceAll("[^A-Za-z]", "");
+            String fractionVal = calculateExpression(curFraction.replace(letter, "")).setScale(2, BigDecimal.ROUND_HALF_EVEN).toString();
+            String equations_scaledValue = scale(fractionVal).toString() + letter;
 
             // replaceFirst treats its first argument as a regex, so the "*" form is rebuilt with
             // an escaped star so that it matches literally.
@@ -362,7 +368,7 @@ public class Calculations {
     /* converting fractions of existing format to the format supported by latex */
     public String mathViewForm(String valEquation){
 
-        Pattern regExpNotation = Pattern.compile("([.0-9]*[A-Za-z]?[/]?[.0-9]?[/][.0-9]+)|([.0-9]*[/]*[(][.0-9]+[*/][.0-9]+[)])|([.0-9]*[/][.0-9]*)|([.0-9]*[A-Za-z]*\\^[.0-9]*[/][.0-9]*)|([(][+-]*[.0-9]*[+-]*[.0-9]*[*]*[\\\\sqrt]*[{]*[.0-9][}]*[.0-9]*[A-Za-z]*\\^?[.0-9]*[)]\\/[(][.0-9]*[/*]*[.0-9]*[)])|([(]*[+-]*[.0-9]*[+-]*[.0-9]*\\**[\\\\sqrt]*[{]*[.0-9]*[}]*[.0-9]*[A-Za-z]*\\^?[.0-9]*[)]*\\/[(][.0-9]*\\**[\\\\sqrt]*[{]*[+-]*[.0-9]*[}]*[+-/*]*[.0-9]*[A-Za-z]*\\^?[.0-9]*[)])|([(]*[.0-9]*\\**[\\\\sqrt]*[{]*[.0-9]*[}]*[.0-9]*[A-Za-z]*\\^?[.0-9]*[)]*[/][(][.0-9]*\\**[\\\\sqrt]*[{]*[.0-9][}]*[)])|([(][.0-9]*[A-Za-z]*[+-][.0-9]*[A-Za-z]*[)][/][(][.0-9]*[A-Za-z]*[+-][.0-9]*[A-Za-z]*[)])|(([(]?[.0-9]*[+-/*]?[.0-9]*[/]?[.0-9]?[)]?)[/]([(]?[.0-9]*[+-/*]?[.0-9]*[/]?[.0-9]?[)]?))");
+        Pattern regExpNotation = Pattern.compile("([.0-9]*[A-Za-z]?[/]?[.0-9]?[/][.0-9]+)|([.0-9]*[/]*[(][.0-9]+[*/][.0-9]+[)])|([.0-9]*[/][.0-9]*[A-Za-z])|([.0-9]*[A-Za-z]*\\^[.0-9]*[/][.0-9]*)|([(][+-]*[.0-9]*[+-]*[.0-9]*[*]*[\\\\sqrt]*[{]*[.0-9][}]*[.0-9]*[A-Za-z]*\\^?[.0-9]*[)]\\/[(][.0-9]*[/*]*[.0-9]*[)])|([(]*[+-]*[.0-9]*[+-]*[.0-9]*\\**[\\\\sqrt]*[{]*[.0-9]*[}]*[.0-9]*[A-Za-z]*\\^?[.0-9]*[)]*\\/[(][.0-9]*\\**[\\\\sqrt]*[{]*[+-]*[.0-9]*[}]*[+-/*]*[.0-9]*[A-Za-z]*\\^?[.0-9]*[)])|([(]*[.0-9]*\\**[\\\\sqrt]*[{]*[.0-9]*[}]*[.0-9]*[A-Za-z]*\\^?[.0-9]*[)]*[/][(][.0-9]*\\**[\\\\sqrt]*[{]*[.0-9][}]*[)])|([(][.0-9]*[A-Za-z]*[+-][.0-9]*[A-Za-z]*[)][/][(][.0-9]*[A-Za-z]*[+-][.0-9]*[A-Za-z]*[)])|(([(]?[.0-9]*[+-/*]?[.0-9]*[/]?[.0-9]?[)]?)[/]([(]?[.0-9]*[+-/*]?[.0-9]*[/]?[.0-9]?[)]?))");
         Matcher regexMatcher = regExpNotation.matcher(valEquation);
 
         while (regexMatcher.find()){
@@ -455,8 +461,8 @@ public class Calculations {
 
 
     /**
-     * Prints each intermediate evaluation to stdout and returns the last one. Errors are only
-     * logged.
+     * Prints each intermediate evaluation to stdout and returns the last one, or null when the
+     * first one fails. Errors are only logged.
      */
     public String expand(String val){
 
@@ -484,7 +490,7 @@ public class Calculations {
             // catch other Errors here
         }
 
-        return expand.toString();
+        return expand == null ? null : expand.toString();
 
     }
 
@@ -548,7 +554,7 @@ public class Calculations {
                 entEqt = '+' + entEqt;
             }
             String entEqtArr[] = entEqt.split("=");
-            String patterns[] = new String[]{"([+-][.0-9]*[/]*[.0-9]*[A-Za-z]\\^[4]+[/]?[.0-9]*)","([+-][.0-9]*[/]*[.0-9]*[A-Za-z]\\^[3]+[/]?[.0-9]*)","([+-][.0-9]*[/]*[.0-9]*[A-Za-z]\\^[2]+[/]?[.0-9]*)","([+-][.0-9]*[/]*[.0-9]*[A-Za-z](?!\\^))"};
+            String patterns[] = new String[]{"([+-][.0-9]*[/]*[.0-9]*[A-Za-z]\\^[4-9]+[/]?[.0-9]*)","([+-][.0-9]*[/]*[.0-9]*[A-Za-z]\\^[3]+[/]?[.0-9]*)","([+-][.0-9]*[/]*[.0-9]*[A-Za-z]\\^[2]+[/]?[.0-9]*)","([+-][.0-9]*[/]*[.0-9]*[A-Za-z](?!\\^))"};
             String newEntEqt = "";
 
             for(int i = 0; i < 4; i++){
@@ -587,7 +593,7 @@ public class Calculations {
                 + "|((([(][.0-9]*[A-Za-z]*[+-]?[.0-9]*[A-Za-z][)])|([(][.0-9]*[A-Za-z][+-]?[.0-9]*[A-Za-z]*[)]))[*][.0-9]*[A-Za-z])"
                 + ")|([/](([A-Za-z])|([(][.0-9]*[A-Za-z][)])))|((([.0-9]*[A-Za-z])\\^([.0-9]*[A-Za-z]*))|(([.0-9]*[A-Za-z]*)\\^([.0-9]*[A-Za-z]))|((([(][.0-9]*[A-Za-z]*[+-]?[.0-9]*[A-Za-z])[)])|([(][.0-9]*[A-Za-z][+-]?[.0-9]*[A-Za-z]*[)]))\\^([.0-9]*[A-Za-z]*))");
         boolean nonLinearTerm = pattern.matcher(entEqt).find();
-        boolean b = true, c = false;
+        boolean b = !nonLinearTerm, c = false;
 
         Pattern patternY = Pattern.compile("[A-Za-z]");
         Matcher matcherY = patternY.matcher(entEqt);

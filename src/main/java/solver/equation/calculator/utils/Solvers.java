@@ -28,10 +28,10 @@ public final class Solvers {
         D = sqrt(D);
         // The sign of D is matched to b to avoid cancellation. The second root then comes from c /
         // s0 (Vieta). For example, a=1, b=-3, c=2 gives D=1, s0=2, s1=2/1=2 and c/s0=1, so the
-        // result is {1, 2}.
+        // result is {1, 2}. s0 is zero only when b and c are, and then both roots are 0.
         s0 = (b < 0) ? -0.5 * (b - D) : -0.5 * (b + D);
         s1 = s0 / a;
-        s0 = c / s0;
+        s0 = (s0 == 0) ? 0 : c / s0;
         return (s1 > s0) ? new double[]{s0, s1} : new double[]{s1, s0};
     }
 
@@ -67,9 +67,10 @@ public final class Solvers {
         u = solveCubicForQuartic(p3 * -0.5d, -r3, r3 * 0.5 * p3 - 0.125 * q3 * q3);
 
         m = 2d * u - p3;
-        // A negative m returns null here, since the inner test never holds for m < 0.
+        // A negative m within rounding of zero is taken as zero; a clearly negative m has no real
+        // roots.
         if (m < 0) {
-            if (!(m > 1.0e-10)) {
+            if (!(m > -1.0e-10)) {
                 return null; //no real roots
             }
             m = 0d;
