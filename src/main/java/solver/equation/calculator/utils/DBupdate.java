@@ -62,9 +62,13 @@ public class DBupdate {
                 if (startValue.equals("ru")) {
                     test.setQuestion("Решите уравнение \n12-6x=24");
                 } else test.setQuestion("Solve the equation \n12-6x=24");
-                // 12-6x=24 gives -6x=12, so x=-2. answerOne and answerTwo both hold that value.
+                // 12-6x=24 gives -6x=12, so x=-2. The answers, count and empty slots are those of
+                // the fresh seed's third row.
+                test.setCountCorrectAnswers(2);
                 test.setAnswerOne("-2");
-                test.setAnswerTwo("-2");
+                test.setAnswerTwo("x=-2");
+                test.setAnswerThree("");
+                test.setAnswerFour("");
                 try {
                     HelperFactory.getHelper().getTestsDAO().update(test);
                 } catch (SQLException e) {
@@ -373,7 +377,8 @@ public class DBupdate {
             testNew15.setQuestion("(12x/5)+3=4x");
             testNew15.setCountCorrectAnswers(1);
             testNew15.setPassed(false);
-            testNew15.setAnswerOne("x=18/5");
+            // 12x+15=20x gives 8x=15, so x=15/8.
+            testNew15.setAnswerOne("x=15/8");
             testNew15.setAnswerTwo("x=20");
             testNew15.setAnswerThree("x=18");
             testNew15.setAnswerFour("x=3");
@@ -512,7 +517,7 @@ public class DBupdate {
             testNew15.setQuestion("(12x/5)+3=4x");
             testNew15.setCountCorrectAnswers(1);
             testNew15.setPassed(false);
-            testNew15.setAnswerOne("x=18/5");
+            testNew15.setAnswerOne("x=15/8");
             testNew15.setAnswerTwo("x=20");
             testNew15.setAnswerThree("x=18");
             testNew15.setAnswerFour("x=3");

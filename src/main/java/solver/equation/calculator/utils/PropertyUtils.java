@@ -26,7 +26,9 @@ public class PropertyUtils {
             propFile = new File(context.getFilesDir(), ".list_positions_tests");
             if (!propFile.exists())
                 propFile.createNewFile();
-            propPassedLevels.load(new FileInputStream(propFile));
+            FileInputStream in = new FileInputStream(propFile);
+            propPassedLevels.load(in);
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,12 +7,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import solver.equation.calculator.AppStart;
 import solver.equation.calculator.R;
 import solver.equation.calculator.activities.MainActivity;
 import solver.equation.calculator.models.TestModel;
+import solver.equation.calculator.utils.DBupdate;
 import solver.equation.calculator.utils.PropertyUtils;
 import solver.equation.calculator.utils.SharedPreferencesFile;
 
@@ -78,5 +80,32 @@ public class LearnRulesTest {
         LearnToSolveTest.choose(a, true);
         press(a, R.id.button_check_next);
         assertEquals("004", shown(a).getTestNumber());
+    }
+
+    /** The older seed: true answers on an empty table, and an older third row made like the fresh one. */
+    @Test
+    public void olderSeedGivesTrueAnswersAndPatchesTheThirdRowLikeAFreshSeed() throws Exception {
+        AppStart.launch();
+        dao().delete(dao().queryForAll());
+        new DBupdate().startBD("en");
+        TestModel first = dao().getTests("LINEAR_EQUATIONS_FRACTION_TEST").get(0);
+        assertEquals("(12x/5)+3=4x", first.getQuestion());
+        assertEquals("x=15/8", first.getAnswerOne()); // 12x+15=20x
+
+        TestModel fresh = dao().queryForAll().get(2);
+        TestModel older = dao().queryForAll().get(2);
+        older.setAnswerOne("1/4");
+        older.setAnswerTwo("1/2");
+        older.setAnswerThree("3/4");
+        older.setAnswerFour("1");
+        older.setCountCorrectAnswers(1);
+        dao().update(older);
+        new DBupdate().startBD("en");
+        TestModel patched = dao().queryForAll().get(2);
+        assertEquals(fresh.getQuestion(), patched.getQuestion());
+        assertEquals(fresh.getCountCorrectAnswers(), patched.getCountCorrectAnswers());
+        assertEquals(Arrays.asList(fresh.getAnswerOne(), fresh.getAnswerTwo(), fresh.getAnswerThree(),
+                fresh.getAnswerFour()), Arrays.asList(patched.getAnswerOne(), patched.getAnswerTwo(),
+                patched.getAnswerThree(), patched.getAnswerFour()));
     }
 }
