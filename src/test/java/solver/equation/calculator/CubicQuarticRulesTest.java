@@ -10,8 +10,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import io.github.kexanie.library.MathView;
+import solver.equation.calculator.utils.Calculations;
 import solver.equation.calculator.utils.SharedPreferencesFile;
+import solver.equation.calculator.utils.Solvers;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -147,5 +150,15 @@ public class CubicQuarticRulesTest {
         // A resolvent root z near 0.0000008, which a double prints with an exponent.
         tex = solve(activity, "3x^4+x^3-10=0");
         assertTrue(tex, tex.contains("$$x_3=-1.443$$$$x_4=1.275$$"));
+    }
+
+    /** The quartic helpers: a biquadratic's four real roots; a power above four stays in the canonical form. */
+    @Test
+    public void quarticHelpersKeepEveryRootAndEveryTerm() {
+        // x^4-3x^2+1 = (x^2-x-1)(x^2+x-1): m comes out a rounding below zero.
+        double golden = (1 + Math.sqrt(5)) / 2;
+        assertArrayEquals(new double[]{-golden, 1 - golden, golden - 1, golden},
+                Solvers.solveQuartic(1, 0, -3, 0, 1), 1e-9);
+        assertEquals("+x^5+2x^2-3=0", new Calculations().toCanonicalForm("x^5+2x^2-3=0"));
     }
 }

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import io.github.kexanie.library.MathView;
+import solver.equation.calculator.utils.Calculations;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -113,5 +114,21 @@ public class LinearSolverTest {
         assertEquals("$$~~\\text{The equation }=\\text{ is not linear}$$", solve(activity, "=", view));
         tex = solve(activity, "3x-6*", view);
         assertTrue(tex, tex.startsWith("$$~~x=2$$"));
+    }
+
+    @Test
+    public void powerWithXAsExponentIsNotLinear() throws Exception {
+        Activity activity = openLinearScreen();
+        assertEquals("$$~~\\text{The equation }2^x=8\\text{ is not linear}$$",
+                solve(activity, "2^x=8", R.id.linear_equations_mathview));
+    }
+
+    /** Fractions and products of whole numbers, and brackets beside a stray sign. */
+    @Test
+    public void fractionsAndBracketsOfTheCalculationHelpers() {
+        Calculations calculations = new Calculations();
+        assertEquals("3x=6", calculations.calcFraction("12/4x=6"));
+        assertEquals("6x=6", calculations.calcFraction("2x*3=6"));
+        assertEquals("2+2x+", calculations.expandParentheses("2(x+1)+"));
     }
 }
