@@ -109,6 +109,11 @@ public class QuadraticSolverTest {
         assertTrue(tex, tex.contains("$$~~D=(0)^2-4*(-0.5)*(2)=4$$"));
         assertTrue(tex, tex.startsWith("$$~~x_1=-2.00$$$$~~x_2=2.00$$"));
 
+        // A constant fraction keeps its whole numerator, and its sign stays outside it.
+        tex = solve(activity, "x^2-25/4=0", VIEW);
+        assertTrue(tex, tex.contains("Combine like terms:$$~~x^2-\\frac{25}{4}=0$$"));
+        assertTrue(tex, tex.startsWith("$$~~x_1=\\frac{5}{2}$$$$~~x_2=-\\frac{5}{2}$$"));
+
         tex = solve(activity, "x^2-4x+4=0", VIEW);
         assertTrue(tex, tex.startsWith("$$~~x=2$$"));
         assertTrue(tex, tex.contains("$$~~D=0$$"));

@@ -510,7 +510,7 @@ public class QuadraticEquationsSolver {
 
             if (i < strings.length) {
                 if (!strings[i].contains("x") && !strings[i].contains("x^2") && !constantBool) {
-                    Pattern pattern = Pattern.compile("([+-]?[.0-9][/]*[.0-9]*[^A-Za-z+-/*])(?![A-Za-z])");
+                    Pattern pattern = Pattern.compile("([+-]?[.0-9]+[/]*[.0-9]*[^A-Za-z+-/*])(?![A-Za-z])");
                     Matcher m = pattern.matcher(equation);
                     if (m.find())
                         c = m.group().replace("=", "");

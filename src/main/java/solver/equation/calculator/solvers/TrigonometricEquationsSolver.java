@@ -580,7 +580,7 @@ public class TrigonometricEquationsSolver {
                     // The constant must be followed by a character that is not a letter or
                     // operator (normally '='), which keeps digits that belong to x terms from
                     // being taken as c; the '=' is then stripped.
-                    Pattern pattern = Pattern.compile("([+-]?[.0-9][/]*[.0-9]*[^A-Za-z+-/*])(?![A-Za-z])");
+                    Pattern pattern = Pattern.compile("([+-]?[.0-9]+[/]*[.0-9]*[^A-Za-z+-/*])(?![A-Za-z])");
                     Matcher matVal = pattern.matcher(equation);
                     if (matVal.find()) {
                         c = matVal.group().replace("=", "");
