@@ -68,7 +68,7 @@ public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
                     String device_model = Build.MODEL;
 
                     HttpClient httpclient = new DefaultHttpClient();
-                    HttpPost httppost = new HttpPost("http://crash-reports.example:8888/app/stacktrace");
+                    HttpPost httppost = new HttpPost("https://crash-reports.example:8888/app/stacktrace");
                     Log.d("CrashReportHandler", "try to launch it ->" + "");
 
 
