@@ -73,13 +73,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The database is set up before super.onCreate, which restores the lesson fragments that
+        // read it.
+        HelperFactory.setHelper(this);
         super.onCreate(savedInstanceState);
         CrashReportHandler.attach(this);
         setContentView(R.layout.activity_main);
         SharedPreferencesFile.initSharedReferences(this);
         SharedPreferencesFile.setShowedTrainLinear(true);
         PropertyUtils.initProperty(this);
-        HelperFactory.setHelper(this);
         // A stored count of 0 means the counter has not been set yet, so it is seeded from the
         // SDK's own run count. Otherwise it goes up by one. This must run before sendConversion,
         // which reads the new value.

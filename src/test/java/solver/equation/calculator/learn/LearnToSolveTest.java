@@ -3,6 +3,7 @@ package solver.equation.calculator.learn;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.support.v7.widget.AppCompatRadioButton;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,12 +14,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -319,6 +322,16 @@ public class LearnToSolveTest {
         }
         start(lessons((MainActivity) app.get()), 0);
         assertEquals("008", shown(app.get()).getTestNumber());
+
+        // A new process restores the lesson before MainActivity has set anything up.
+        Bundle state = new Bundle();
+        app.pause().saveInstanceState(state).stop();
+        Field helper = HelperFactory.class.getDeclaredField("databaseHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        ActivityController<MainActivity> restored = Robolectric.buildActivity(MainActivity.class).setup(state);
+        AppStart.idle(9);
+        assertTrue(restored.get().findViewById(R.id.learn_to_solve).isShown());
     }
 
     @Test
