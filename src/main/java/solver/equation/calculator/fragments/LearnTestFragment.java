@@ -22,13 +22,11 @@ import com.telveza.ads.views.BannerView;
 
 import io.github.kexanie.library.MathView;
 
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import solver.equation.calculator.R;
-import solver.equation.calculator.dataBase.factoryes.HelperFactory;
 import solver.equation.calculator.helpers.KeyboardHelper;
 import solver.equation.calculator.models.TestModel;
 import solver.equation.calculator.utils.BannerUtils;
@@ -84,11 +82,7 @@ public class LearnTestFragment extends BaseFragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
         if (test == null) {
             testFragment = (TestFragment) getParentFragment();
-            try {
-                test = HelperFactory.getHelper().getTestsDAO().queryForEq("Id", getArguments().getInt("testId")).get(0);
-            } catch (SQLException e) {
-                e.printStackTrace();
-            }
+            test = testFragment.getTest(getArguments().getInt("testId"));
         }
     }
 

@@ -11,13 +11,11 @@ import android.widget.TextView;
 
 import com.telveza.ads.views.BannerView;
 
-import java.sql.SQLException;
 import java.util.concurrent.TimeUnit;
 
 import io.github.kexanie.library.MathView;
 
 import solver.equation.calculator.R;
-import solver.equation.calculator.dataBase.factoryes.HelperFactory;
 import solver.equation.calculator.models.TestModel;
 import solver.equation.calculator.utils.BannerUtils;
 import solver.equation.calculator.utils.EventsUtils;
@@ -64,11 +62,7 @@ public class LinearLearnTheoryFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         if (test == null) {
             testFragment = (TestFragment) getParentFragment();
-            try {
-                test = HelperFactory.getHelper().getTestsDAO().queryForEq("Id", getArguments().getInt("testId")).get(0);
-            } catch (SQLException e) {
-                e.printStackTrace();
-            }
+            test = testFragment.getTest(getArguments().getInt("testId"));
         }
     }
 

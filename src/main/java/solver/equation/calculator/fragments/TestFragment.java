@@ -120,6 +120,12 @@ public class TestFragment extends BaseFragment {
 
     }
 
+    /** The theme's test with this id; a page the system recreates finds its test here. */
+    public TestModel getTest(int id){
+        for (TestModel test : tests) if (test.getId() == id) return test;
+        return null;
+    }
+
     private void getTests(){
         tests = HelperFactory.getHelper().getTestsDAO().getTests(theme);
     }
