@@ -150,6 +150,9 @@ public class CubicQuarticRulesTest {
         // A resolvent root z near 0.0000008, which a double prints with an exponent.
         tex = solve(activity, "3x^4+x^3-10=0");
         assertTrue(tex, tex.contains("$$x_3=-1.443$$$$x_4=1.275$$"));
+        // A triple root at 0 gives both resolvents a triple root too.
+        tex = solve(activity, "x^4+x^3=0");
+        assertTrue(tex, tex.startsWith("$$x_1=0$$$$x_2=0$$$$x_3=-1$$$$x_4=0$$"));
     }
 
     /** The quartic helpers: a biquadratic's four real roots; a power above four stays in the canonical form. */
@@ -159,6 +162,6 @@ public class CubicQuarticRulesTest {
         double golden = (1 + Math.sqrt(5)) / 2;
         assertArrayEquals(new double[]{-golden, 1 - golden, golden - 1, golden},
                 Solvers.solveQuartic(1, 0, -3, 0, 1), 1e-9);
-        assertEquals("+x^5+2x^2-3=0", new Calculations().toCanonicalForm("x^5+2x^2-3=0"));
+        assertEquals("+x^5+x^10+2x^2-3=0", new Calculations().toCanonicalForm("x^5+x^10+2x^2-3=0"));
     }
 }

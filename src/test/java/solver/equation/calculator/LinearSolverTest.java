@@ -100,9 +100,12 @@ public class LinearSolverTest {
         assertEquals("$$~~Brackets~are~not~closed$$", solve(activity, "2x+1)=3", view));
         assertEquals("$$~~\\text{The equation }2+3=5\\text{ is not linear}$$", solve(activity, "2+3=5", view));
         assertEquals("$$~~\\text{The equation }x^2=4\\text{ is not linear}$$", solve(activity, "x^2=4", view));
+        // Two terms over x: both sides are multiplied by x once, and 1+2=3x is linear.
+        String tex = solve(activity, "1/x+2/x=3", view);
+        assertTrue(tex, tex.startsWith("$$~~x=1$$"));
 
         // When the x terms cancel, 0=b has no solution and 0=0 holds for every x.
-        String tex = solve(activity, "2x+1=2x+3", view);
+        tex = solve(activity, "2x+1=2x+3", view);
         assertTrue(tex, tex.startsWith("$$~~x=\\text{No real solutions}$$"));
         assertTrue(tex, tex.contains("Combine like terms:$$~~0=2$$"));
         tex = solve(activity, "2(x+1)=2x+2", view);

@@ -108,6 +108,13 @@ public class QuadraticSolverTest {
         tex = solve(activity, "-0.5x^2+2=0", VIEW);
         assertTrue(tex, tex.contains("$$~~D=(0)^2-4*(-0.5)*(2)=4$$"));
         assertTrue(tex, tex.startsWith("$$~~x_1=-2.00$$$$~~x_2=2.00$$"));
+        // A bare sign before a term divided by a number: -x^2/2 and -x/2 stay halves.
+        tex = solve(activity, "-x^2/2+2=0", VIEW);
+        assertTrue(tex, tex.contains("$$~~D=(0)^2-4*(-\\frac{1}{2})*(2)=4$$"));
+        assertTrue(tex, tex.startsWith("$$~~x_1=-2$$$$~~x_2=2$$"));
+        tex = solve(activity, "x^2-x/2=0", VIEW);
+        assertTrue(tex, tex.contains("Combine like terms:$$~~x^2-\\frac{x}{2}=0$$"));
+        assertTrue(tex, tex.startsWith("$$~~x_1=\\frac{1}{2}$$$$~~x_2=0$$"));
 
         // A constant fraction keeps its whole numerator, and its sign stays outside it.
         tex = solve(activity, "x^2-25/4=0", VIEW);
@@ -119,6 +126,8 @@ public class QuadraticSolverTest {
         assertTrue(tex, tex.contains("$$~~D=0$$"));
 
         assertEquals("$$~~\\text{The equation }3x+1=0\\text{ is not quadratic}$$", solve(activity, "3x+1=0", VIEW));
+        // A power above two, x^10 too, stays in the equation, which is then not quadratic.
+        assertEquals("$$~~\\text{The equation }x^2+x^10-4=0\\text{ is not quadratic}$$", solve(activity, "x^2+x^10-4=0", VIEW));
 
         pickMethod(activity, 1);
         tex = solve(activity, "x^2-x-1=0", VIEW);

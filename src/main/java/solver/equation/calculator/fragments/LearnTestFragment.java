@@ -690,6 +690,7 @@ public class LearnTestFragment extends BaseFragment implements View.OnClickListe
     public void setTest(TestModel test) {
         if (isInited) {
             this.test = test;
+            getArguments().putInt("testId", test.getId());
             nextTest();
         }
     }

@@ -94,6 +94,7 @@ public class LinearLearnTheoryFragment extends BaseFragment {
     public void setTest(TestModel test) {
         if (isInited){
             this.test = test;
+            getArguments().putInt("testId", test.getId());
             if (view != null) nextTest(view);
         }
     }

@@ -159,9 +159,12 @@ public class LinearEquationsSolver {
 
             equation = values[0] + "=" + values[1];
             // Linearity is checked twice: once on the raw equation, and again after grouping and
-            // expanding brackets, because expansion can reveal a nonlinear term.
+            // expanding brackets, because expansion can reveal a nonlinear term. The raw check
+            // leaves out the divisors cleared above, so "1/x=3" is judged as "(1)*x=(3)*x".
+            String cleared = equation;
+            for (String g : divisors) cleared = cleared.replace(g, "");
             if (calculations.isBracketClosed(equation)) { // Проверка правильности написания скобок
-                if (calculations.isEquationLinear(equation)) { // Проверка на линейность уравнения
+                if (calculations.isEquationLinear(cleared)) { // Проверка на линейность уравнения
                     values[0] = groupValues(equation);
                     if (calculations.isEquationLinear(values[0])) { // Проверка на линейность уравнения после группировки и раскрытия
 

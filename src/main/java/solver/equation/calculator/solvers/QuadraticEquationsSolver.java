@@ -40,11 +40,11 @@ public class QuadraticEquationsSolver {
     private static Context mContext;
 
     /**
-     * Only a textual check: "x^2" or "x*x" must be present and "x^3" must not, so higher powers
-     * such as x^4 are not excluded here.
+     * Only a textual check: "x^2" or "x*x" must be present and no higher power of x, such as x^3,
+     * x^5 or x^10.
      */
     public static boolean isQuadratic(String equation) {
-        return (equation.contains("x^2") || equation.contains("x*x")) && (!equation.contains("x^3"));
+        return (equation.contains("x^2") || equation.contains("x*x")) && (!equation.matches(".*x\\^([3-9]|[1-9][0-9]).*"));
     }
 
     private static Context getmContext() {
@@ -460,16 +460,16 @@ public class QuadraticEquationsSolver {
             // remaining equation; the matched piece is then removed so the next search cannot pick
             // it up again.
             if (strings[i].contains("x^2") && !quadraticBool && i < strings.length) {
-                Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x\\^2))|([+-](?=x\\^2))|([A-Za-z]\\^[.0-9][/][.0-9]+)");
+                Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x\\^2))|([+-](?=x\\^2(?!/)))|([+-]?[A-Za-z]\\^[.0-9][/][.0-9]+)");
                 Matcher m = pattern.matcher(equation);
                 if (m.find()) {
                     a = m.group();
                     if (a.contains("x^2"))
                         a = a.replace("x^2", "");
-                    // A coefficient written as "/4" has lost its leading 1, so it is restored to
-                    // "1/4" before being evaluated.
-                    if(a.charAt(0)=='/')
-                        a = "1" + a;
+                    // A coefficient written as "/4" or "-/4" has lost its leading 1, so it is
+                    // restored to "1/4" or "-1/4" before being evaluated.
+                    if(a.matches("[+-]?/.*"))
+                        a = a.replaceFirst("/", "1/");
                     // A bare sign or nothing in front of x^2 means a coefficient of one, e.g.
                     // "-x^2" gives a = "-1".
                     if (a.equals("+") || a.equals("-") || a.isEmpty())
@@ -486,14 +486,14 @@ public class QuadraticEquationsSolver {
 
             if (i < strings.length) {
                 if (strings[i].contains("x") && !strings[i].contains("x^2") && !linearBool) {
-                    Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x[^^]))|([+-](?=x[^^]))|([A-Za-z][/][.0-9]+)");
+                    Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x[^^]))|([+-](?=x[^^/]))|([+-]?[A-Za-z][/][.0-9]+)");
                     Matcher m = pattern.matcher(equation);
                     if (m.find()) {
                         b = m.group();
                         if (b.contains("x"))
                             b = b.replace("x", "");
-                        if(b.charAt(0)=='/')
-                            b = "1" + b;
+                        if(b.matches("[+-]?/.*"))
+                            b = b.replaceFirst("/", "1/");
                         if (b.equals("+") || b.equals("-"))
                             b += "1";
                         equation = equation.replace(strings[i], "");

@@ -810,8 +810,8 @@ public class QuatricEquationsSolver {
         String shift = evaluator.evaluate("("+p+")/3").toString();
 
         if (needZero >= 0) {
-            // Three real roots (trigonometric form)
-            String theta = String.valueOf(evaluator.evaluate("ArcCos("+
+            // Three real roots (trigonometric form); a triple root has R = Q = 0, and any angle.
+            String theta = r3.equals("0") ? "0" : String.valueOf(evaluator.evaluate("ArcCos("+
                     evaluator.evaluate("("+Q+
                             ")/(Sqrt(" + r3 + "))").toString() +
                     ")/3").evalDouble());

@@ -145,7 +145,8 @@ public final class Solvers {
         final double qq = q * q;
         b /= 3d;
         if (ppp - qq >= 0) {
-            final double theta = acos(q / sqrt(ppp)) / 3d;
+            // A triple root has p = q = 0; its angle is then any, and 0 is taken.
+            final double theta = ppp == 0 ? 0 : acos(q / sqrt(ppp)) / 3d;
             p = sqrt(p);
             return -2 * p * cos(theta) - b;
         }

@@ -138,9 +138,9 @@ public class LearnToSolveTest {
         step();
     }
 
-    /** Goes through the theory lesson's pages and questions, every answer right. */
+    /** Goes through the theory lesson's pages left and its questions, every answer right. */
     static void passTheory(Activity a) throws Exception {
-        for (int page = 0; page < 7; page++) press(a, R.id.button_complete);
+        for (int page = 0; page < 7 && a.findViewById(R.id.button_complete) != null; page++) press(a, R.id.button_complete);
         for (int question = 0; question < 5; question++) {
             if (a.findViewById(R.id.input_answer_value).isShown()) {
                 type(a, "-2");
@@ -322,6 +322,13 @@ public class LearnToSolveTest {
         }
         start(lessons((MainActivity) app.get()), 0);
         assertEquals("008", shown(app.get()).getTestNumber());
+        // The page that goes on from the theory to the test keeps the test's id, not the theory's.
+        passTheory(app.get());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_test).performClick();
+        step();
+        app.recreate();
+        AppStart.idle(9);
+        assertTrue(app.get().findViewById(R.id.learn_to_solve).isShown());
 
         // A new process restores the lesson before MainActivity has set anything up.
         Bundle state = new Bundle();
