@@ -226,6 +226,8 @@ public class CubicQuarticTrigScreensTest {
         Activity activity = openFromMenu(R.id.trigonometric_equations);
         String tex = solve(activity, "-x^2+3x-2=0"); // a = -1, so D = 9-8 = 1
         assertTrue(tex, tex.startsWith("$$~~x_1=1$$$$~~x_2=2$$"));
+        tex = solve(activity, "-x^2/2+2=0"); // a = -1/2, so D = 4
+        assertTrue(tex, tex.startsWith("$$~~x_1=-2$$$$~~x_2=2$$"));
         // A trailing operator with no '=' is dropped: 2sin(x)-1+ solves as 2sin(x)-1=0.
         tex = solve(activity, "2Sx>-1+");
         assertTrue(tex, tex.startsWith("$$~~x=(-1)^k\\cdot\\frac{\\pi}{6}+\\pi k,~k\\in Z$$"));

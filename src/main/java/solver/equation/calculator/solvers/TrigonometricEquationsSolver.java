@@ -521,17 +521,17 @@ public class TrigonometricEquationsSolver {
             // the matched term is then removed so the linear pattern below cannot pick it up
             // again.
             if (eq[i].contains("x^2") && bQuad == 0 && i < eq.length) {
-                Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x\\^2))|([A-Za-z]\\^[.0-9][/][.0-9]+)|([+-](?=x\\^2[^/]))");
+                Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x\\^2))|([+-]?[A-Za-z]\\^[.0-9][/][.0-9]+)|([+-](?=x\\^2[^/]))");
                 Matcher matcher = pattern.matcher(equation);
                 if (matcher.find()) {
                     a = matcher.group();
                     if (a.contains("x^2")) {
                         a = a.replace("x^2", "");
                     }
-                    // A coefficient written as x^2/5 leaves "/5" after removing x^2, so a leading
-                    // 1 is added to give "1/5".
-                    if (a.charAt(0) == '/') {
-                        a = 1 + a;
+                    // A coefficient written as x^2/5 or -x^2/5 leaves "/5" or "-/5" after removing
+                    // x^2, so a leading 1 is added to give "1/5" or "-1/5".
+                    if (a.matches("[+-]?/.*")) {
+                        a = a.replaceFirst("/", "1/");
                     }
                     // A bare sign (the third form, not before x^2/5, which the second one reads)
                     // or empty match means an implicit coefficient, for example "-x^2" gives a = "-1".
@@ -551,15 +551,15 @@ public class TrigonometricEquationsSolver {
                     // The lookahead x[^^] needs a character after x that is not '^', so a linear
                     // term is only found when something such as '=' follows it. A bare sign, as in
                     // 2x^2-x-1, is the third form (not before x/2, which the second one reads).
-                    Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x[^^]))|([A-Za-z][/][.0-9]+)|([+-](?=x[^^/]))");
+                    Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x[^^]))|([+-]?[A-Za-z][/][.0-9]+)|([+-](?=x[^^/]))");
                     Matcher matcher = pattern.matcher(equation);
                     if (matcher.find()) {
                         b = matcher.group();
                         if (b.contains("x")) {
                             b = b.replace("x", "");
                         }
-                        if (b.charAt(0) == '/') {
-                            b = 1 + b;
+                        if (b.matches("[+-]?/.*")) {
+                            b = b.replaceFirst("/", "1/");
                         }
                         if (b.equals("+") || b.equals("-")) {
                             b = b + "1";
