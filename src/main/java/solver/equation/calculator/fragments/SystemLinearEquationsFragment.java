@@ -300,9 +300,8 @@ public class SystemLinearEquationsFragment extends BaseFragment {
 			vA = new double[countsEquations][countsEquations];
 			for (int i = 0; i < countsEquations; i++) {
 				for (int j = 0; j < countsEquations; j++) {
-					// A literal zero divisor ("/0", "/0.0", "/(0)") is treated as division by zero;
-					// the cell becomes 0 and the whole solve is refused. "/0.5" is a value.
-					if (extractEditTexts[i][j].getText().toString().matches(".*/0+(\\.0*)?(?![.\\d]).*") || extractEditTexts[i][j].getText().toString().contains("/(0)")) {
+					// A division by zero makes the cell 0 and refuses the whole solve.
+					if (isDivisionByZero(extractEditTexts[i][j].getText().toString())) {
 						vA[i][j] = 0.0;
 						isNull = true;
 						continue;
@@ -354,7 +353,7 @@ public class SystemLinearEquationsFragment extends BaseFragment {
 	private double[] getB() {
 		double[] vb = new double[countsEquations];
 		for (int i = 0; i < countsEquations; i++) {
-			if (variablesB[i].getText().toString().matches(".*/0+(\\.0*)?(?![.\\d]).*") || variablesB[i].getText().toString().contains("/(0)")) {
+			if (isDivisionByZero(variablesB[i].getText().toString())) {
 				vb[i] = 0.0;
 				isNull = true;
 				continue;
@@ -403,6 +402,11 @@ public class SystemLinearEquationsFragment extends BaseFragment {
 			}
 		}
 		return position;
+	}
+
+	/** A literal zero divisor: "/0", "/0.0" or "/(0)"; "/0.5" is a value. */
+	private boolean isDivisionByZero(String text) {
+		return text.matches(".*/0+(\\.0*)?(?![.\\d]).*") || text.contains("/(0)");
 	}
 
 	private void init() {

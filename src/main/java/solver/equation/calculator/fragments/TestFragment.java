@@ -196,13 +196,7 @@ public class TestFragment extends BaseFragment {
         // The fragment set here is the one updateProgress, just below, finds shown and reuses.
         currentTest = tests.get(current);
 
-        if(currentTest.getCountCorrectAnswers()!=0) {
-            fragmentTest = new LearnTestFragment(currentTest, this);
-            setWindow(fragmentTest);
-        } else {
-            fragmentTheory = new LinearLearnTheoryFragment(currentTest,this);
-            setWindow(fragmentTheory);
-        }
+        showCurrentTest();
 
 
         progressComplete = (LinearLayout) view.findViewById(R.id.progress_complete);
@@ -226,13 +220,7 @@ public class TestFragment extends BaseFragment {
                 fragmentTest.setTest(tests.get(current));
             }
         } else {
-            if (currentTest.getCountCorrectAnswers() == 0) {
-                fragmentTheory = new LinearLearnTheoryFragment(currentTest, this);
-                setWindow(fragmentTheory);
-            } else {
-                fragmentTest = new LearnTestFragment(currentTest, this);
-                setWindow(fragmentTest);
-            }
+            showCurrentTest();
         }
 
       countPassed = HelperFactory.getHelper().getTestsDAO().getCountPassed(tests.get(current).getTestName());
@@ -406,6 +394,12 @@ public class TestFragment extends BaseFragment {
         PropertyUtils.setPropPassedLevels(tests.get(current).getTestName(),String.valueOf(current));
         currentNotPassed();
         currentTest = tests.get(current);
+        showCurrentTest();
+
+    }
+
+    /** Shows a new page for currentTest: a question page, or a theory page when it has no correct answers. */
+    private void showCurrentTest(){
         if(currentTest.getCountCorrectAnswers()!=0) {
             fragmentTest = new LearnTestFragment(currentTest,this);
             setWindow(fragmentTest);
@@ -413,7 +407,6 @@ public class TestFragment extends BaseFragment {
             fragmentTheory = new LinearLearnTheoryFragment(currentTest,this);
             setWindow(fragmentTheory);
         }
-
     }
 
 }
