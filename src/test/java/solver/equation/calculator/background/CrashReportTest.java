@@ -6,10 +6,7 @@ import android.os.Process;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.Arrays;
@@ -31,27 +28,8 @@ import static org.junit.Assert.assertTrue;
  * src/test/resources/hosts, where the stand-in collector listens with a certificate the run trusts),
  * then kills the process (seen through Robolectric's ShadowProcess).
  */
-@RunWith(CrashReportTest.HttpClientRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
-
-    /**
-     * Takes every org.apache.http class from httpclient/httpcore: android-all holds its own copy of a
-     * few of them (SSLSocketFactory among them), which the https client can't use beside the rest.
-     * Robolectric tells sandboxes apart by the classes, not the packages, they don't acquire, so
-     * SSLSocketFactory is also named on its own: this class's tests get a sandbox of their own.
-     */
-    public static class HttpClientRunner extends RobolectricTestRunner {
-        public HttpClientRunner(Class<?> testClass) throws InitializationError {
-            super(testClass);
-        }
-
-        @Override
-        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                    .doNotAcquirePackage("org.apache.http.")
-                    .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
-        }
-    }
 
     private static void crashAndAwaitKill() throws InterruptedException {
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
