@@ -39,12 +39,11 @@ public class CubicEquationsSolver {
     }
 
 
-    public void solve(Context context, EditText editText, MathView mathView, KeyboardHelper keyboardHelper, ExprEvaluator evaluatorr) {
+    public void solve(Context context, EditText editText, MathView mathView, KeyboardHelper keyboardHelper, ExprEvaluator evaluator) {
 
-        final String mathViewEquation = editText.getText().toString();
-        solution = mathView.getContext().getString(R.string.text_equation_to_share) + "\n  " + (mathViewEquation + "\n").toString();
+        String equation = editText.getText().toString();
+        solution = mathView.getContext().getString(R.string.text_equation_to_share) + "\n  " + equation + "\n";
 
-        String equation = mathViewEquation;
         // An empty input only asks for an equation.
         if (equation.isEmpty()) {
             Toast.makeText(context, context.getString(R.string.text_input_equation), Toast.LENGTH_LONG).show();
@@ -66,7 +65,7 @@ public class CubicEquationsSolver {
         mContext = context;
         plotHelper = new PlotHelper();
         calculations = new Calculations();
-        evaluator = evaluatorr;
+        this.evaluator = evaluator;
 
         decision.clear();
 
