@@ -348,19 +348,19 @@ public class CubicEquationsSolver {
         B = (evaluator.evaluate(b).evalDouble()/evaluator.evaluate(d).evalDouble());
         C = (evaluator.evaluate(c).evalDouble()/evaluator.evaluate(d).evalDouble());
 
-        // setScale(3, 6) uses rounding mode 6 (HALF_EVEN) to three decimals for display only; the
+        // setScale(3, BigDecimal.ROUND_HALF_EVEN) rounds to three decimals for display only; the
         // full doubles are still used in the calculations.
-        decision.add("$$A=\\frac{b}{a}=\\frac{" + a + "}{" + d + "}=" + new BigDecimal(A).setScale(3, 6).doubleValue() + "$$");
-        decision.add("$$B=\\frac{c}{a}=\\frac{" + b + "}{" + d + "}=" + new BigDecimal(B).setScale(3, 6).doubleValue() + "$$");
-        decision.add("$$C=\\frac{d}{a}=\\frac{" + c + "}{" + d + "}=" + new BigDecimal(C).setScale(3, 6).doubleValue() + "$$");
+        decision.add("$$A=\\frac{b}{a}=\\frac{" + a + "}{" + d + "}=" + new BigDecimal(A).setScale(3, BigDecimal.ROUND_HALF_EVEN).doubleValue() + "$$");
+        decision.add("$$B=\\frac{c}{a}=\\frac{" + b + "}{" + d + "}=" + new BigDecimal(B).setScale(3, BigDecimal.ROUND_HALF_EVEN).doubleValue() + "$$");
+        decision.add("$$C=\\frac{d}{a}=\\frac{" + c + "}{" + d + "}=" + new BigDecimal(C).setScale(3, BigDecimal.ROUND_HALF_EVEN).doubleValue() + "$$");
 
         // Example: with A=-6, B=11, C=-6 (roots 1, 2, 3), Q=(36-33)/9=0.333 and
         // R=(-432+594-162)/54=0, so R² < Q³ and the trigonometric branch applies.
         Q = (A*A-3*B)/9;
         rValue = (2*A*A*A-9*A*B+27*C)/54;
 
-        decision.add("$$Q=\\frac{A^2-3B}{9}=\\frac{(" + new BigDecimal(A).setScale(3, 6).doubleValue() +")^"+ 2 + "-" + "3(" + new BigDecimal(B).setScale(3, 6).doubleValue()+ ")}{" + "9" + "}=" + new BigDecimal(Q).setScale(3, 6).doubleValue()+"$$");
-        decision.add("$$R=\\frac{2A^3-9AB+27C}{54}=\\frac{" + "2" + "("+ new BigDecimal(A).setScale(3, 6).doubleValue() +")" + "^"+ 3 + "-" + "9" + "(" +new BigDecimal(A).setScale(3, 6).doubleValue()+ ")"+"(" + new BigDecimal(B).setScale(3, 6).doubleValue()+ ")"+"+"+"2"+"7"+"(" + new BigDecimal(C).setScale(3, 6).doubleValue() +")" + "}{"+"5"+"4"+"}=" + new BigDecimal(rValue).setScale(3, 6).doubleValue()+"$$");
+        decision.add("$$Q=\\frac{A^2-3B}{9}=\\frac{(" + new BigDecimal(A).setScale(3, BigDecimal.ROUND_HALF_EVEN).doubleValue() +")^"+ 2 + "-" + "3(" + new BigDecimal(B).setScale(3, BigDecimal.ROUND_HALF_EVEN).doubleValue()+ ")}{" + "9" + "}=" + new BigDecimal(Q).setScale(3, BigDecimal.ROUND_HALF_EVEN).doubleValue()+"$$");
+        decision.add("$$R=\\frac{2A^3-9AB+27C}{54}=\\frac{" + "2" + "("+ new BigDecimal(A).setScale(3, BigDecimal.ROUND_HALF_EVEN).doubleValue() +")" + "^"+ 3 + "-" + "9" + "(" +new BigDecimal(A).setScale(3, BigDecimal.ROUND_HALF_EVEN).doubleValue()+ ")"+"(" + new BigDecimal(B).setScale(3, BigDecimal.ROUND_HALF_EVEN).doubleValue()+ ")"+"+"+"2"+"7"+"(" + new BigDecimal(C).setScale(3, BigDecimal.ROUND_HALF_EVEN).doubleValue() +")" + "}{"+"5"+"4"+"}=" + new BigDecimal(rValue).setScale(3, BigDecimal.ROUND_HALF_EVEN).doubleValue()+"$$");
 
         // Trigonometric branch: R² < Q³ means three distinct real roots. Q is then positive, so
         // sqrt(Q) and sqrt(Q³) are real and R/sqrt(Q³) lies strictly inside (-1, 1), keeping acos
@@ -369,44 +369,44 @@ public class CubicEquationsSolver {
             decision.add("$$"+mContext.getResources().getString(R.string.text_r_quad_to_q_cube)+"$$");
 
             Theta = (Math.acos(rValue/Math.sqrt(Q*Q*Q)))/3 ;
-            decision.add("$$\\phi=\\frac{1}{3}arccos\\left(\\frac{R}{\\sqrt{Q^3}}\\right)=" + new BigDecimal(Theta).setScale(3, 6).toString()+"$$");
+            decision.add("$$\\phi=\\frac{1}{3}arccos\\left(\\frac{R}{\\sqrt{Q^3}}\\right)=" + new BigDecimal(Theta).setScale(3, BigDecimal.ROUND_HALF_EVEN).toString()+"$$");
 
             x1 = -2*Math.sqrt(Q)*Math.cos(Theta)-(A/3);
             x2 = -2*Math.sqrt(Q)*Math.cos(Theta + 2*Math.PI/3) - A/3;
             x3 = -2*Math.sqrt(Q)*Math.cos(Theta - 2*Math.PI/3) - A/3;
-            decision.add("$$x_1=-2\\sqrt{Q}cos(\\phi) - \\frac{A}{3}=" + new BigDecimal(x1).setScale(3, 6).toString()+"$$");
-            decision.add("$$x_2=-2\\sqrt{Q}cos\\left(\\phi + \\frac{2}{3}\\pi\\right) - \\frac{A}{3}=" + new BigDecimal(x2).setScale(3, 6).toString()+"$$");
-            decision.add("$$x_3=-2\\sqrt{Q}cos\\left(\\phi - \\frac{2}{3}\\pi\\right) - \\frac{A}{3}=" + new BigDecimal(x3).setScale(3, 6).toString()+"$$");
+            decision.add("$$x_1=-2\\sqrt{Q}cos(\\phi) - \\frac{A}{3}=" + new BigDecimal(x1).setScale(3, BigDecimal.ROUND_HALF_EVEN).toString()+"$$");
+            decision.add("$$x_2=-2\\sqrt{Q}cos\\left(\\phi + \\frac{2}{3}\\pi\\right) - \\frac{A}{3}=" + new BigDecimal(x2).setScale(3, BigDecimal.ROUND_HALF_EVEN).toString()+"$$");
+            decision.add("$$x_3=-2\\sqrt{Q}cos\\left(\\phi - \\frac{2}{3}\\pi\\right) - \\frac{A}{3}=" + new BigDecimal(x3).setScale(3, BigDecimal.ROUND_HALF_EVEN).toString()+"$$");
 
-            decision_last.add("$$x_1=" + calculations.scale(new BigDecimal(x1).setScale(3, 6).toString())+"$$");
-            decision_last.add("$$x_2=" +calculations.scale(new BigDecimal(x2).setScale(3, 6).toString())+"$$");
-            decision_last.add("$$x_3=" + calculations.scale(new BigDecimal(x3).setScale(3, 6).toString())+"$$");
+            decision_last.add("$$x_1=" + calculations.scale(new BigDecimal(x1).setScale(3, BigDecimal.ROUND_HALF_EVEN).toString())+"$$");
+            decision_last.add("$$x_2=" +calculations.scale(new BigDecimal(x2).setScale(3, BigDecimal.ROUND_HALF_EVEN).toString())+"$$");
+            decision_last.add("$$x_3=" + calculations.scale(new BigDecimal(x3).setScale(3, BigDecimal.ROUND_HALF_EVEN).toString())+"$$");
         }else {
             decision.add("$$"+mContext.getResources().getString(R.string.text_r_quad_from_q_cube)+"$$");
             // Alpha takes the opposite sign of R. For R = 0 and Q = 0, signum gives 0, so Alpha is
             // 0 and the Beta division below is skipped.
             Alpha = (-Math.signum(rValue)*Math.cbrt(Math.abs(rValue)+Math.sqrt(rValue*rValue-Q*Q*Q)));
-            decision.add("$$\\alpha=-sign(R)\\sqrt[3]{|R|+\\sqrt{R^2-Q^3}}=" +new BigDecimal(Alpha).setScale(3, 6).doubleValue()+"$$");
+            decision.add("$$\\alpha=-sign(R)\\sqrt[3]{|R|+\\sqrt{R^2-Q^3}}=" +new BigDecimal(Alpha).setScale(3, BigDecimal.ROUND_HALF_EVEN).doubleValue()+"$$");
 
             if (Alpha != 0) {
                 Beta = Q / Alpha;
-                decision.add("$$\\beta=\\frac{Q}{\\alpha}=" + new BigDecimal(Beta).setScale(3, 6).doubleValue()+"$$");
+                decision.add("$$\\beta=\\frac{Q}{\\alpha}=" + new BigDecimal(Beta).setScale(3, BigDecimal.ROUND_HALF_EVEN).doubleValue()+"$$");
             }else {
                 Beta = 0;
                 decision.add("$$\\beta=0$$");
             }
 
             x1 = Alpha + Beta-A/3;
-            decision.add("$$x_1=\\alpha+\\beta-\\frac{A}{3}=" +new BigDecimal(x1).setScale(3, 6).doubleValue()+"$$");
-            decision_last.add("$$x_1=" + calculations.scale(new BigDecimal(x1).setScale(3, 6).toString()) + "$$");
+            decision.add("$$x_1=\\alpha+\\beta-\\frac{A}{3}=" +new BigDecimal(x1).setScale(3, BigDecimal.ROUND_HALF_EVEN).doubleValue()+"$$");
+            decision_last.add("$$x_1=" + calculations.scale(new BigDecimal(x1).setScale(3, BigDecimal.ROUND_HALF_EVEN).toString()) + "$$");
             // Exact double equality: the repeated-root branch is taken only when Q/Alpha
             // reproduces Alpha bit for bit, which happens when R² = Q³.
             if (Alpha == Beta){
                 decision.add("$$"+mContext.getResources().getString(R.string.text_have_3_roots)+"$$");
                 x2 = -Alpha -A/3;
-                decision.add("$$x_{2,3}=-\\alpha-\\frac{A}{3}=" +new BigDecimal(x2).setScale(3, 6).doubleValue()+"$$");
+                decision.add("$$x_{2,3}=-\\alpha-\\frac{A}{3}=" +new BigDecimal(x2).setScale(3, BigDecimal.ROUND_HALF_EVEN).doubleValue()+"$$");
                 x3 = x2;
-                decision_last.add("$$x_{2,3}=" + calculations.scale(new BigDecimal(x2).setScale(3, 6).toString()) + "$$");
+                decision_last.add("$$x_{2,3}=" + calculations.scale(new BigDecimal(x2).setScale(3, BigDecimal.ROUND_HALF_EVEN).toString()) + "$$");
             }else {
                 // When Alpha differs from Beta, only x1 is real; the complex pair
                 // -(Alpha+Beta)/2 - A/3 ± (sqrt(3)/2)|Alpha-Beta| i is shown. x2 and x3 take x1,
@@ -414,8 +414,8 @@ public class CubicEquationsSolver {
                 x2 = x1;
                 x3 = x1;
                 decision.add(mContext.getResources().getString(R.string.text_a_neq_b));
-                String pair = "$$x_{2,3}=" + calculations.scale(new BigDecimal(-(Alpha + Beta) / 2 - A / 3).setScale(3, 6).toString())
-                        + "\u00b1" + calculations.scale(new BigDecimal(Math.sqrt(3) / 2 * Math.abs(Alpha - Beta)).setScale(3, 6).toString()) + "i$$";
+                String pair = "$$x_{2,3}=" + calculations.scale(new BigDecimal(-(Alpha + Beta) / 2 - A / 3).setScale(3, BigDecimal.ROUND_HALF_EVEN).toString())
+                        + "\u00b1" + calculations.scale(new BigDecimal(Math.sqrt(3) / 2 * Math.abs(Alpha - Beta)).setScale(3, BigDecimal.ROUND_HALF_EVEN).toString()) + "i$$";
                 decision.add(pair);
                 decision_last.add(pair);
             }
@@ -423,9 +423,9 @@ public class CubicEquationsSolver {
 
         // The stored roots are rounded to two decimals before sorting and plotting. The locals
         // named x1, x2 and x3 shadow these fields.
-        this.x1 = new BigDecimal(x1).setScale(2, 6).doubleValue();
-        this.x2= new BigDecimal(x2).setScale(2, 6).doubleValue();
-        this.x3 = new BigDecimal(x3).setScale(2, 6).doubleValue();
+        this.x1 = new BigDecimal(x1).setScale(2, BigDecimal.ROUND_HALF_EVEN).doubleValue();
+        this.x2= new BigDecimal(x2).setScale(2, BigDecimal.ROUND_HALF_EVEN).doubleValue();
+        this.x3 = new BigDecimal(x3).setScale(2, BigDecimal.ROUND_HALF_EVEN).doubleValue();
 
         sortRoots();
 
