@@ -69,9 +69,9 @@ public class TrigonometricEquationsSolver {
         TrigonometricEquationsSolver.mContext = mContext;
     }
 
-    public void solve(Context activityContext, EditText mathView, MathView mathText, KeyboardHelper keyboardHelper) {
+    public void solve(Context activityContext, EditText editText, MathView mathView, KeyboardHelper keyboardHelper) {
 
-        String inputEquation = mathView.getText().toString();
+        String inputEquation = editText.getText().toString();
         String equation = inputEquation;
         TrigonometricEquationsSolver.mContext = activityContext;
         equationSolution = mContext.getString(R.string.text_equation_to_share) + "\n  " + inputEquation + "\n";
@@ -103,7 +103,7 @@ public class TrigonometricEquationsSolver {
                 equation = substituted;
             }
         }
-        mathText.config("MathJax.Hub.Config({\n" +
+        mathView.config("MathJax.Hub.Config({\n" +
                 " displayAlign: \"left\",\n" +
                 "  CommonHTML: { linebreaks: { automatic: true } },\n" +
                 "  \"HTML-CSS\": { linebreaks: { automatic: true } },\n" +
@@ -173,26 +173,26 @@ public class TrigonometricEquationsSolver {
                         valueStr += decisionStr;
                     }
 
-                    mathText.setText(valueStr);
+                    mathView.setText(valueStr);
                 } else {
                     String errorMsg = "$$~~" +  String.format(getmContext().getString(R.string.text_incorrect_quad_equation), calculations.mathViewForm(inputEquation)) +  "$$";
 
                     for (String decisionStr : decision) {
                         errorMsg += decisionStr;
                     }
-                    mathText.setText(errorMsg);
+                    mathView.setText(errorMsg);
                 }
             } else if (trig != null && calculations.isEquationLinear(equation)) {
                 String valueStr = getTrigonometricRoots(trig, equation, inputEquation);
                 for (String decisionStr : decision) {
                     valueStr += decisionStr;
                 }
-                mathText.setText(valueStr);
+                mathView.setText(valueStr);
             } else {
-                mathText.setText("$$~~" + String.format(getmContext().getString(R.string.text_incorrect_quad_equation) + "$$", calculations.mathViewForm(inputEquation)));
+                mathView.setText("$$~~" + String.format(getmContext().getString(R.string.text_incorrect_quad_equation) + "$$", calculations.mathViewForm(inputEquation)));
             }
         } else {
-            mathText.setText(getmContext().getString(R.string.brackets_not_closed));
+            mathView.setText(getmContext().getString(R.string.brackets_not_closed));
         }
 
         keyboardHelper.hideKeyboard();
