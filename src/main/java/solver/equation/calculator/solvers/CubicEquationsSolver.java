@@ -76,19 +76,19 @@ public class CubicEquationsSolver {
         String[] eq = equation.split("=");
         // Finds divisors that hold a letter, such as "/x" or "/(x+1)". Both sides are then
         // multiplied by that divisor so ExpandAll can clear the denominators.
-        final String patternCoeff = "([/][.0-9*/+-]*(?:[A-Za-z]))|([/][(][A-Za-z.0-9*/+-]+[)])";
-        final Pattern compileCoeff = Pattern.compile(patternCoeff);
-        Matcher matcherXSq = compileCoeff.matcher(eq[0]);
-        while (matcherXSq.find()) {
-            final String group = matcherXSq.group();
+        final String divisorRegex = "([/][.0-9*/+-]*(?:[A-Za-z]))|([/][(][A-Za-z.0-9*/+-]+[)])";
+        final Pattern divisorPattern = Pattern.compile(divisorRegex);
+        Matcher divisorMatcher = divisorPattern.matcher(eq[0]);
+        while (divisorMatcher.find()) {
+            final String group = divisorMatcher.group();
             // Both sides are rebuilt inside the loop while the matcher keeps scanning the original
             // eq[0] text, so each divisor found is applied once to both sides.
             eq[0] = "(" + eq[0] + ")*(" + group.replaceFirst("[/]", "") + ")";
             eq[1] = "(" + eq[1] + ")*(" + group.replaceFirst("[/]", "") + ")";
         }
-        Matcher matcherXSq2 = compileCoeff.matcher(eq[1]);
-        while (matcherXSq2.find()) {
-            final String group = matcherXSq2.group();
+        Matcher divisorMatcher2 = divisorPattern.matcher(eq[1]);
+        while (divisorMatcher2.find()) {
+            final String group = divisorMatcher2.group();
             eq[1] = "(" + eq[1] + ")*(" + group.replaceFirst("[/]", "") + ")";
             eq[0] = "(" + eq[0] + ")*(" + group.replaceFirst("[/]", "") + ")";
         }
@@ -165,9 +165,9 @@ public class CubicEquationsSolver {
                 // runs on equation2, which shrinks as each term is removed, so later patterns do
                 // not see terms already consumed.
                 final Pattern compile = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9]?(?=x\\^3))|([A-Za-z]\\^[.0-9][/][.0-9]+)");
-                final Matcher minusPattern = compile.matcher(equation2);
-                if (minusPattern.find()) {
-                    d = minusPattern.group();
+                final Matcher matcher = compile.matcher(equation2);
+                if (matcher.find()) {
+                    d = matcher.group();
                     if (d.isEmpty()) {
                         d = "1";
                     }
@@ -214,9 +214,9 @@ public class CubicEquationsSolver {
 
             if (i < parts.length && (parts[i].contains("x^2")) && !square) {
                 final Pattern compile = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9]?(?=x\\^2))|([A-Za-z]\\^[.0-9][/][.0-9]+)");
-                final Matcher minusPattern = compile.matcher(equation2);
-                if (minusPattern.find()) {
-                    a = minusPattern.group();
+                final Matcher matcher = compile.matcher(equation2);
+                if (matcher.find()) {
+                    a = matcher.group();
                     if (a.isEmpty()) {
                         a = "1";
                     }
@@ -259,9 +259,9 @@ public class CubicEquationsSolver {
                     // [^^] needs some character after x that is not '^', so a linear x at the very
                     // end of the string is not matched by the first alternative.
                     final Pattern compile = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9]?(?=x[^^]))|([A-Za-z][/][.0-9]+)");
-                    final Matcher minusPattern = compile.matcher(equation2);
-                    if (minusPattern.find()) {
-                        b = minusPattern.group();
+                    final Matcher matcher = compile.matcher(equation2);
+                    if (matcher.find()) {
+                        b = matcher.group();
                         if (b.isEmpty()) {
                             b = "1";
                         }
@@ -305,9 +305,9 @@ public class CubicEquationsSolver {
             if (i<parts.length) {
                 if (!parts[i].contains("x") && !parts[i].contains("x^2") && !constant) {
                     final Pattern compile = Pattern.compile("([+-]?[.0-9]+[/]*[.0-9]*[^A-Za-z+-/*])(?![A-Za-z])");
-                    final Matcher minusPattern = compile.matcher(equation2);
-                    if (minusPattern.find()) {
-                        c = minusPattern.group();
+                    final Matcher matcher = compile.matcher(equation2);
+                    if (matcher.find()) {
+                        c = matcher.group();
                         c = c.replace("=", "");
                         if (c.charAt(0) == '-') {
                             equation2 = equation2.replace("-" + parts[i], "");
