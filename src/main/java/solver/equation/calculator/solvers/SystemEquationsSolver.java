@@ -85,19 +85,19 @@ public class SystemEquationsSolver {
                 // A row counts as uniform when every coefficient equals the first one, the right
                 // side equals them too, and the first one is not "0"; such a row is replaced by
                 // all ones, i.e. divided by its common value.
-                boolean zeroes = true;
+                boolean uniform = true;
                 for (int j = 1; j < countUnknowns; j++) {
                     if (!stringArrayA[i][0].equals(stringArrayA[i][j])) {
-                        zeroes = false;
+                        uniform = false;
                     }
                     if (!stringArrayB[i].equals(stringArrayA[i][j])) {
-                        zeroes = false;
+                        uniform = false;
                     }
                     if (stringArrayA[i][0].equals("0")) {
-                        zeroes = false;
+                        uniform = false;
                     }
                 }
-                if (zeroes) {
+                if (uniform) {
                     decision.add(String.format(context.getString(R.string.text_divide_row), String.valueOf(i + 1), stringArrayA[i][i]));
                     for (int j = 0; j < countUnknowns; j++) {
                         stringArrayA[i][j] = "1";
