@@ -174,7 +174,7 @@ public class LinearEquationsSolver {
 
                         String x = calcXValue(equation);
 
-                        getEquation(equation);
+                        getCoefficients(equation);
 
                         plot.setEuation(editText.getText().toString());
                         try {
@@ -206,7 +206,7 @@ public class LinearEquationsSolver {
     }
 
     // Поиск коэффициентов в левой и правой части уравнения
-    private void getEquation(String s) {
+    private void getCoefficients(String s) {
         // This stores the coefficient of x from the left side in the static field a, and the free
         // term from the right side in b. A term with no number, such as "x" or "-x", gives 1 or
         // -1. A side that has no match gives 0.
@@ -306,18 +306,18 @@ public class LinearEquationsSolver {
 
             String dtt1 = calculations.scale(new BigDecimal(evaluator.evaluate("N(" + d2 + ")").toString()).setScale(2, BigDecimal.ROUND_HALF_EVEN).toString()).toString();
 
-            int a;
+            int intermediate;
 
             String[] s0 = dtt.split("([/*])");
 
             // If dtt splits into at most two parts on '/' or '*', the fraction is already simple,
             // and no intermediate value is shown.
-            if (s0.length <= 2) a = 0; else a = 1;
+            if (s0.length <= 2) intermediate = 0; else intermediate = 1;
 
             // Промежуточное значение дроби показываем, только если оно отличается от итогового ответа
             String result;
 
-            if (a == 0) {
+            if (intermediate == 0) {
                 result = "";
             } else {
                 // Если где-то в значениях встречается точка, сокращаем до двух знаков после запятой
@@ -372,7 +372,7 @@ public class LinearEquationsSolver {
         evaluator = new ExprEvaluator();
 
         if (matcher.find()) {
-            int a = 0;
+            int simplified = 0;
             // Each chain of products or quotients of numbers, optionally with one letter, is
             // replaced by its expanded form, so "2x/6" becomes a single simplified term.
             p = "(([.0-9]+)?[A-Za-z]?[/*][.0-9]+)+";
@@ -380,10 +380,10 @@ public class LinearEquationsSolver {
             while (matcher.find()) {
                 source = matcher.group();
                 dest = dest.replace(source, evaluator.evaluate("Expand(" + source + ")").toString());
-                a = 1;
+                simplified = 1;
             }
 
-            if (a != 0) {
+            if (simplified != 0) {
                 decision.add(mContext.getString(R.string.text_simplify)); // Первая строка решения
                 decision.add("$$~~" + calculations.mathViewForm(dest) + "$$"); // Выводим упрощенное выражение
             }
