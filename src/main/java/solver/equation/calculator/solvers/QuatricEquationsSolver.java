@@ -405,35 +405,35 @@ public class QuatricEquationsSolver {
             // coefficients of the monic polynomial, while QuatricEquationsSolver.a.. still holds
             // the static values.
             String a,b,c,d;
-            String property1, property2, property3, property4, property5;
+            String bSquared, p, q, r, z;
             a = QuatricEquationsSolver.b;
             b = QuatricEquationsSolver.c;
             c = QuatricEquationsSolver.d;
             d = QuatricEquationsSolver.e;
-            // property1 = B^2, where B is the x^3 coefficient.
-            property1 = evaluator.evaluate(a+"*"+a).toString();
+            // bSquared = B^2, where B is the x^3 coefficient.
+            bSquared = evaluator.evaluate(a+"*"+a).toString();
             // p = C - 3B^2/8. Example: B=4, C=0 gives p = -6.
-            property2 = evaluator.evaluate(new Fraction(-0.375).toString() + "*" + property1 + "+" + b).toString();
+            p = evaluator.evaluate(new Fraction(-0.375).toString() + "*" + bSquared + "+" + b).toString();
             // q = B^3/8 - B*C/2 + D. Example: B=4, C=0, D=0 gives q = 8.
-            property3 = evaluator.evaluate(new Fraction(0.125).toString() + "*" + property1 + "*"+a+"-"+
+            q = evaluator.evaluate(new Fraction(0.125).toString() + "*" + bSquared + "*"+a+"-"+
                     new Fraction(0.5).toString()+"*"+a+"*"+b+"+"+c).toString();
             // r = -3B^4/256 + B^2*C/16 - B*D/4 + E, where 0.01171875 is 3/256. Example: B=4 and
             // the rest 0 gives r = -3.
-            property4 = evaluator.evaluate(
-                    new Fraction(-0.01171875).toString()+"*"+property1+"*"+property1+"+"+
-                    new Fraction(0.0625).toString()+"*"+property1+"*"+b+"-"+
+            r = evaluator.evaluate(
+                    new Fraction(-0.01171875).toString()+"*"+bSquared+"*"+bSquared+"+"+
+                    new Fraction(0.0625).toString()+"*"+bSquared+"*"+b+"-"+
                     new Fraction(0.25).toString()+"*"+a+"*"+c+"+"+d).toString();
             // Solves the resolvent z^3 + p*z^2 + ((p^2-4r)/4)*z - q^2/8 = 0 and keeps its largest
             // real root as z.
-            property5 = solveCubicForQuartic(evaluator.evaluate(property2).toString(), evaluator.evaluate("(1/4)*(("+property2+")^2-4*("+property4+"))").toString(),evaluator.evaluate("-(("+property3+")^2/8)").toString(), evaluator);
-            double x0 = Solvers.solveCubicForQuartic(evaluator.evaluate(property2).evalDouble() * -0.5, -evaluator.evaluate(property4).evalDouble(), 0.5 * evaluator.evaluate(property4).evalDouble() * evaluator.evaluate(property2).evalDouble() - 0.125 * evaluator.evaluate(property3).evalDouble() * evaluator.evaluate(property3).evalDouble());
+            z = solveCubicForQuartic(evaluator.evaluate(p).toString(), evaluator.evaluate("(1/4)*(("+p+")^2-4*("+r+"))").toString(),evaluator.evaluate("-(("+q+")^2/8)").toString(), evaluator);
+            double x0 = Solvers.solveCubicForQuartic(evaluator.evaluate(p).evalDouble() * -0.5, -evaluator.evaluate(r).evalDouble(), 0.5 * evaluator.evaluate(r).evalDouble() * evaluator.evaluate(p).evalDouble() - 0.125 * evaluator.evaluate(q).evalDouble() * evaluator.evaluate(q).evalDouble());
             // z is forced to a plain decimal so it can be substituted into the y formulas as a
             // number; a double's exponent form such as 8.0E-7 would be read with E as Euler's number.
-            property5 = BigDecimal.valueOf(evaluator.evaluate("ExpandAll(" + property5 + ")")
+            z = BigDecimal.valueOf(evaluator.evaluate("ExpandAll(" + z + ")")
                     .evalDouble()).toPlainString().replaceAll(" ",  "");
             String a3;
             // a3 = 2*x0 - p. Its sign decides whether a square root of it can be taken below.
-            a3 = evaluator.evaluate("2*("+x0+")-("+property2+")").toString();
+            a3 = evaluator.evaluate("2*("+x0+")-("+p+")").toString();
 
             double s4 = 0;
 
@@ -447,13 +447,13 @@ public class QuatricEquationsSolver {
             if (s4 != 0) {
                 String a2, paramBigQ, paramSmallR;
                 if (evaluator.evaluate(a3).evalDouble() < 0.0000000001) {
-                    paramSmallR = evaluator.evaluate("(" + x0 + ")*(" + x0 + ")-("+property4+")").toString();
+                    paramSmallR = evaluator.evaluate("(" + x0 + ")*(" + x0 + ")-("+r+")").toString();
                     // With 2*x0 - p at 0, x0^2 - r is never below 0 but by rounding; it is then 0.
                     if (evaluator.evaluate(paramSmallR).evalDouble() < 0) paramSmallR = "0";
                     paramBigQ = evaluator.evaluate("Sqrt("+paramSmallR+")").toString();
                 } else {
                     a3 = evaluator.evaluate("Sqrt("+a3+")").toString();
-                    paramBigQ = evaluator.evaluate("(" + new Fraction(0.5).toString().replaceAll(" ", "") + ")*("+property3+")/("+a3+")").toString();
+                    paramBigQ = evaluator.evaluate("(" + new Fraction(0.5).toString().replaceAll(" ", "") + ")*("+q+")/("+a3+")").toString();
 
                 }
                 // a2 is a3 squared. s6 = -B/4, the shift back from y to x.
@@ -495,30 +495,30 @@ public class QuatricEquationsSolver {
                     ")-64*(" + QuatricEquationsSolver.a + ")^2*(" +QuatricEquationsSolver.b+")*(" +QuatricEquationsSolver.d+")-3*("
                     + QuatricEquationsSolver.b + ")^4+256*(" + QuatricEquationsSolver.a +")^3*(" +QuatricEquationsSolver.e+"))/(256*("
                     +QuatricEquationsSolver.a+")^4)";
-            decision.add( "$$p=\\frac{8ac-3b^2}{8a^2}=" + evaluator.evaluate("TeXForm(" + property2 + ")").toString()
+            decision.add( "$$p=\\frac{8ac-3b^2}{8a^2}=" + evaluator.evaluate("TeXForm(" + p + ")").toString()
                     + "$$");
-            decision.add( "$$q=\\frac{8a^2d+b^3-4abc}{8a^3}=" + evaluator.evaluate("TeXForm(" + property3 + ")").toString()
+            decision.add( "$$q=\\frac{8a^2d+b^3-4abc}{8a^3}=" + evaluator.evaluate("TeXForm(" + q + ")").toString()
                     + "$$");
             decision.add(  "$$r=\\frac{16ab^2c-64a^2bd-3b^4+256a^3e}{256a^4}="
-                    + evaluator.evaluate("TeXForm("+property4+")").toString() + "$$");
+                    + evaluator.evaluate("TeXForm("+r+")").toString() + "$$");
             String finalEquation = "z^3+("
-                    + evaluator.evaluate("TeXForm("+property2+")").toString()
+                    + evaluator.evaluate("TeXForm("+p+")").toString()
                     + ")z^2+("
-                    + "\\frac{("+evaluator.evaluate("TeXForm("+property3+")").toString()
-                    + ")^2-4("+evaluator.evaluate("TeXForm("+property4+")").toString()
-                    + ")}{4})z-\\frac{(" + evaluator.evaluate("TeXForm("+property3+")").toString()
+                    + "\\frac{("+evaluator.evaluate("TeXForm("+q+")").toString()
+                    + ")^2-4("+evaluator.evaluate("TeXForm("+r+")").toString()
+                    + ")}{4})z-\\frac{(" + evaluator.evaluate("TeXForm("+q+")").toString()
                     + ")^2}{8}=0";
             decision.add( "$$z^3+pz^2+\\frac{p^2-4r}{4}z-\\frac{q^2}{8}$$");
             decision.add( "$$" + finalEquation + "$$");
-            decision.add( "$$z=" + new BigDecimal(evaluator.evaluate(property5).evalDouble()).setScale(3, BigDecimal.ROUND_HALF_EVEN) + "$$");
+            decision.add( "$$z=" + new BigDecimal(evaluator.evaluate(z).evalDouble()).setScale(3, BigDecimal.ROUND_HALF_EVEN) + "$$");
             decision.add( "$$"+mContext.getResources().getString(R.string.text_then_solutions_quartic)+"$$");
             // The four y roots come from splitting the depressed quartic into two quadratics with
             // the resolvent root z. The first two use +q/(2*sqrt(2z)) and the last two use
             // -q/(2*sqrt(2z)).
-            String y5 = "(Sqrt(2*(" + property5 + ")) - Sqrt(2*(" + property5 + ") - 4((" + property2 + ")/2+(" + property5 + ") + (" + property3 + ") / (2 * Sqrt(2 * (" + property5 + ")))))) / 2";
-            String y6 = "(Sqrt(2*(" + property5 + ")) + Sqrt(2*(" + property5 + ") - 4((" + property2 + ")/2+(" + property5 + ") + (" + property3 + ") / (2 * Sqrt(2 * (" + property5 + ")))))) / 2";
-            String y7 = "(-Sqrt(2*(" + property5 + ")) - Sqrt(2*(" + property5 + ") - 4((" + property2 + ")/2+(" + property5 + ") - (" + property3 + ") / (2 * Sqrt(2 * (" + property5 + ")))))) / 2";
-            String y8 = "(-Sqrt(2*(" + property5 + ")) + Sqrt(2*(" + property5 + ") - 4((" + property2 + ")/2+(" + property5 + ") - (" + property3 + ") / (2 * Sqrt(2 * (" + property5 + ")))))) / 2";
+            String y5 = "(Sqrt(2*(" + z + ")) - Sqrt(2*(" + z + ") - 4((" + p + ")/2+(" + z + ") + (" + q + ") / (2 * Sqrt(2 * (" + z + ")))))) / 2";
+            String y6 = "(Sqrt(2*(" + z + ")) + Sqrt(2*(" + z + ") - 4((" + p + ")/2+(" + z + ") + (" + q + ") / (2 * Sqrt(2 * (" + z + ")))))) / 2";
+            String y7 = "(-Sqrt(2*(" + z + ")) - Sqrt(2*(" + z + ") - 4((" + p + ")/2+(" + z + ") - (" + q + ") / (2 * Sqrt(2 * (" + z + ")))))) / 2";
+            String y8 = "(-Sqrt(2*(" + z + ")) + Sqrt(2*(" + z + ") - 4((" + p + ")/2+(" + z + ") - (" + q + ") / (2 * Sqrt(2 * (" + z + ")))))) / 2";
 
             // Spaces are removed before evaluation because the formulas above are written with
             // spaces.
