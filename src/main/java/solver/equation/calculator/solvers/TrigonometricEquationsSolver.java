@@ -80,9 +80,9 @@ public class TrigonometricEquationsSolver {
 
         // A trailing operator left by an unfinished input is dropped so the evaluator does not get
         // an incomplete expression; this comes before "=0" is added, which would hide it.
-        char lastElementInSequation = equation.charAt(equation.length() - 1);
-        if (lastElementInSequation == '+' || lastElementInSequation == '-'
-                || lastElementInSequation == '*' || lastElementInSequation == '/') {
+        char lastSymbolInEquation = equation.charAt(equation.length() - 1);
+        if (lastSymbolInEquation == '+' || lastSymbolInEquation == '-'
+                || lastSymbolInEquation == '*' || lastSymbolInEquation == '/') {
             equation = equation.substring(0, equation.length() - 1);
         }
         // An input without '=', or with nothing after it, is read as an expression equal to zero;
@@ -377,13 +377,13 @@ public class TrigonometricEquationsSolver {
             Pattern pattern2 = Pattern.compile("([.0-9]\\*\\\\[sqrt]*)");
             for (int i = 0; i < 2; i++) {
                 Matcher matcher = pattern2.matcher(results[i]);
-                String count = "";
-                String replace = "";
+                String match = "";
+                String replacement = "";
                 while (matcher.find()) {
-                    count = matcher.group();
-                    replace = count.replaceFirst("\\*", "");
+                    match = matcher.group();
+                    replacement = match.replaceFirst("\\*", "");
                 }
-                results[i] = results[i].replace(count, replace);
+                results[i] = results[i].replace(match, replacement);
             }
 
             decision.add("$$~~"+results[0]+"="+x1x2str[0]+"$$");
