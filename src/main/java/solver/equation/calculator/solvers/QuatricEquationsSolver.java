@@ -1068,7 +1068,7 @@ public class QuatricEquationsSolver {
 
 
 
-        String c2FirstFormat;
+        String groupedEquation;
         if(!separator[1].equals("0")){
             // If x appears only on the right, the sides are swapped so the variable terms end up
             // on the left.
@@ -1116,11 +1116,11 @@ public class QuatricEquationsSolver {
             resultToView = separator[0] + "=" + separator[1];
             String newEquation = "$$" + "~~" + calculations.mathViewForm(resultToView) + "$$";
             decision.add(newEquation);
-            c2FirstFormat = separator[0] + "=" + separator[1];
+            groupedEquation = separator[0] + "=" + separator[1];
         } else {
-            c2FirstFormat = separator[0] + "=" + separator[1];
+            groupedEquation = separator[0] + "=" + separator[1];
         }
-        return c2FirstFormat;
+        return groupedEquation;
     }
 
     public String getSolution(){
