@@ -519,8 +519,7 @@ public class CubicEquationsSolver {
             // flipped. String.replace removes every copy of the text, not only the matched one.
             while (matcher.find()) {
                 final String group = matcher.group();
-                final String token2 = String.format("%s", group);
-                eqParts[1] = eqParts[1].replace(token2, "");
+                eqParts[1] = eqParts[1].replace(group, "");
                 final String tempSign = calculations.signChange(group);
                 eqParts[0] += tempSign;
             }
@@ -530,7 +529,7 @@ public class CubicEquationsSolver {
             for (String token : eqParts[1].split("([.0-9][*/][.0-9])|(\\+?-?\\*?\\/?[.0-9][/*][A-Za-z]\\^*[.0-9]*)|([+-]?[.0-9]?[/*]?[.0-9]+[A-Za-z]\\^*[.0-9]*)|(\\+?-?\\*?\\/?[A-Za-z]\\^*[.0-9]*[/*]?[.0-9]?)|([+-]?[.0-9]+)")) {
 
                 if (!token.isEmpty()) {
-                    final Pattern compile2 = Pattern.compile(String.format("%s", token), Pattern.LITERAL);
+                    final Pattern compile2 = Pattern.compile(token, Pattern.LITERAL);
                     final Matcher matcher2 = compile2.matcher(eqParts[0]);
                     // The result of replacing the token in eqParts[0] is stored into eqParts[1].
                     // eqParts[1] is overwritten with "0" right after this loop.

@@ -457,7 +457,7 @@ public class LinearEquationsSolver {
                 // The term is compiled with LITERAL so that '+', '*', '/' and '.' are matched as
                 // plain text. replaceFirst removes only one occurrence, which leaves any duplicate
                 // term for a later match.
-                values[1] = Pattern.compile(String.format("%s", p), Pattern.LITERAL).matcher(values[1])
+                values[1] = Pattern.compile(p, Pattern.LITERAL).matcher(values[1])
                         .replaceFirst(Matcher.quoteReplacement(""));
                 p = calculations.signChange(p);
                 values[0] = values[0] + p;
@@ -465,7 +465,7 @@ public class LinearEquationsSolver {
             // Переносим элементы без X из левой части в правую со сменой знака
             for (String element : values[0].split(p0)) {
                 if (!element.isEmpty()) {
-                    values[0] = Pattern.compile(String.format("%s", element), Pattern.LITERAL).matcher(values[0])
+                    values[0] = Pattern.compile(element, Pattern.LITERAL).matcher(values[0])
                             .replaceFirst(Matcher.quoteReplacement(""));
                     matcher2 = Pattern.compile("([+-]?[.0-9]+[/*]?[.0-9]*)").matcher(element); // +/- Число
                     while (matcher2.find()) {

@@ -415,7 +415,7 @@ public class QuadraticEquationsSolver {
 
             while (matcherTerminalNumbers.find()) {
                 String terminalNumber = matcherTerminalNumbers.group();
-                String temp = String.format("%s", terminalNumber);
+                String temp = terminalNumber;
                 strings[1] = strings[1].replace(temp, "");
                 temp = calculations.signChange(terminalNumber);
                 strings[0] = strings[0] + temp;
@@ -425,7 +425,7 @@ public class QuadraticEquationsSolver {
             // with its sign changed.
             for (String terminalNumber : strings[1].split("([.0-9][*/][.0-9])|(\\+?-?\\*?\\/?[.0-9][/*][A-Za-z]\\^*[.0-9]*)|([+-]?[.0-9]?[/*]?[.0-9]+[A-Za-z]\\^*[.0-9]*)|(\\+?-?\\*?\\/?[A-Za-z]\\^*[.0-9]*[/*]?[.0-9]?)|([+-]?[.0-9]+)")) {
                 if (!terminalNumber.isEmpty()) {
-                    Pattern pattern = Pattern.compile(String.format("%s", terminalNumber), Pattern.LITERAL);
+                    Pattern pattern = Pattern.compile(terminalNumber, Pattern.LITERAL);
                     Matcher matcher = pattern.matcher(strings[0]);
                     strings[1] = matcher.replaceFirst(Matcher.quoteReplacement(""));
                     terminalNumber = calculations.signChange(terminalNumber);

@@ -1083,7 +1083,7 @@ public class QuatricEquationsSolver {
 
             while (matcher.find()){
                 String foundMatch = matcher.group();
-                String s2 = String.format("%s", foundMatch);
+                String s2 = foundMatch;
                 // Each matched term is removed from the right side and appended to the left with
                 // its sign changed by signChange.
                 separator[1] = separator[1].replace(s2, "");
@@ -1100,8 +1100,7 @@ public class QuatricEquationsSolver {
                 if(!match.isEmpty()){
                     int printMatch = 0;
                     if(isAdd) printMatch = Pattern.LITERAL;
-                    String s2new = String.format("%s", match);
-                    final Pattern p = Pattern.compile(s2new, printMatch);
+                    final Pattern p = Pattern.compile(match, printMatch);
                     final Matcher m = p.matcher(separator[0]);
                     separator[1] = m.replaceFirst(Matcher.quoteReplacement(""));
                     String s2 = calculations.signChange(match);

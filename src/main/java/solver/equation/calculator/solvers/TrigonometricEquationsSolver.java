@@ -477,8 +477,7 @@ public class TrigonometricEquationsSolver {
             Matcher matcher = pattern.matcher(splitEquation[1]);
             while (matcher.find()) {
                 String match = matcher.group();
-                String match2 = String.format("%s", match);
-                splitEquation[1] = splitEquation[1].replace(match2, "");
+                splitEquation[1] = splitEquation[1].replace(match, "");
                 match = calculations.signChange(match);
                 splitEquation[0] += match;
             }
@@ -487,7 +486,6 @@ public class TrigonometricEquationsSolver {
             String[] s = splitEquation[1].split("([.0-9][*/][.0-9])|(\\+?-?\\*?\\/?[.0-9][/*][A-Za-z]\\^*[.0-9]*)|([+-]?[.0-9]?[/*]?[.0-9]+[A-Za-z]\\^*[.0-9]*)|(\\+?-?\\*?\\/?[A-Za-z]\\^*[.0-9]*[/*]?[.0-9]?)|([+-]?[.0-9]+)");
             for (String value : s) {
                 if (!value.isEmpty()) {
-                    value = String.format("%s", value);
                     Pattern p = Pattern.compile(value, Pattern.LITERAL);
                     Matcher m = p.matcher(splitEquation[0]);
                     String result = m.replaceFirst(Matcher.quoteReplacement(""));
