@@ -296,21 +296,21 @@ public class LinearEquationsSolver {
                 values[0] = values[0].replaceFirst("x", "1x");
             }
 
-            // The divisor is the left side with x removed. For "2x=5", dtt is "(5)/(2)", which
+            // The divisor is the left side with x removed. For "2x=5", fraction is "(5)/(2)", which
             // evaluates to 5/2 and is shown as 2.5 after rounding.
-            String dtt = "(" + values[1] + ")/(" + values[0].replace("x", "") + ")";
-            String d2 = evaluator.evaluate(dtt).toString();
+            String fraction = "(" + values[1] + ")/(" + values[0].replace("x", "") + ")";
+            String quotient = evaluator.evaluate(fraction).toString();
             // Результат без знаков операций округляем до двух знаков после запятой
-            if (!d2.contains("/") && !d2.contains("*") && !d2.contains("+") && !d2.contains("-"))
-                d2 = calculations.scale(new BigDecimal(d2).setScale(2, BigDecimal.ROUND_HALF_EVEN).toString()).toString();
+            if (!quotient.contains("/") && !quotient.contains("*") && !quotient.contains("+") && !quotient.contains("-"))
+                quotient = calculations.scale(new BigDecimal(quotient).setScale(2, BigDecimal.ROUND_HALF_EVEN).toString()).toString();
 
-            String dtt1 = calculations.scale(new BigDecimal(evaluator.evaluate("N(" + d2 + ")").toString()).setScale(2, BigDecimal.ROUND_HALF_EVEN).toString()).toString();
+            String roundedQuotient = calculations.scale(new BigDecimal(evaluator.evaluate("N(" + quotient + ")").toString()).setScale(2, BigDecimal.ROUND_HALF_EVEN).toString()).toString();
 
             int intermediate;
 
-            String[] s0 = dtt.split("([/*])");
+            String[] s0 = fraction.split("([/*])");
 
-            // If dtt splits into at most two parts on '/' or '*', the fraction is already simple,
+            // If fraction splits into at most two parts on '/' or '*', the fraction is already simple,
             // and no intermediate value is shown.
             if (s0.length <= 2) intermediate = 0; else intermediate = 1;
 
@@ -322,14 +322,14 @@ public class LinearEquationsSolver {
             } else {
                 // Если где-то в значениях встречается точка, сокращаем до двух знаков после запятой
                 // Если все значения целые, сокращение дроби проводится без ограничения
-                if (dtt.contains(".")) {
-                    result = "=" + calculations.scale(new BigDecimal(evaluator.evaluate("(" + dtt + ")").toString()).setScale(2, BigDecimal.ROUND_HALF_EVEN).toString()).toString();
+                if (fraction.contains(".")) {
+                    result = "=" + calculations.scale(new BigDecimal(evaluator.evaluate("(" + fraction + ")").toString()).setScale(2, BigDecimal.ROUND_HALF_EVEN).toString()).toString();
                 } else {
-                    result = "=" + evaluator.evaluate("(" + dtt + ")").toString();
+                    result = "=" + evaluator.evaluate("(" + fraction + ")").toString();
                 }
                 // The intermediate value is hidden when it displays the same as the final rounded
                 // answer.
-                if (calculations.mathViewForm(result).equals("=" + calculations.mathViewForm(dtt1)))
+                if (calculations.mathViewForm(result).equals("=" + calculations.mathViewForm(roundedQuotient)))
                     result = "";
             }
 
@@ -337,7 +337,7 @@ public class LinearEquationsSolver {
             decision.add("$$~~x=\\frac {" + calculations.mathViewForm(values[1]) + "}{"
                     + calculations.mathViewForm(values[0].replace("x", "")) + "}"
                     + calculations.mathViewForm(result) + "="
-                    + calculations.mathViewForm((calculations.scale(new BigDecimal(evaluator.evaluate("N(" + d2 + ")").toString()).setScale(2, BigDecimal.ROUND_HALF_EVEN).toString()).toString())) + "$$");
+                    + calculations.mathViewForm((calculations.scale(new BigDecimal(evaluator.evaluate("N(" + quotient + ")").toString()).setScale(2, BigDecimal.ROUND_HALF_EVEN).toString()).toString())) + "$$");
 
             // Добавляем нолик в числитель дроби, если он отрицательный в целях правильного форматирования
             if (values[0].charAt(0) == '-') values[0] = "0" + values[0];
@@ -345,7 +345,7 @@ public class LinearEquationsSolver {
             if (values[1].charAt(0) == '-') values[1] = "0" + values[1];
 
 
-            x = calculations.scale(calculations.mathViewForm(new BigDecimal(evaluator.evaluate("N(" + d2 + ")").toString()).setScale(2, BigDecimal.ROUND_HALF_EVEN).toString())).toString();
+            x = calculations.scale(calculations.mathViewForm(new BigDecimal(evaluator.evaluate("N(" + quotient + ")").toString()).setScale(2, BigDecimal.ROUND_HALF_EVEN).toString())).toString();
         }
 
         this.solution += mContext.getString(R.string.text_solution) + "\n  x=" + x;
