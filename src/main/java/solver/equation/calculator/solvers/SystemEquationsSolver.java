@@ -70,9 +70,9 @@ public class SystemEquationsSolver {
         String[] stringArrayB = new String[countUnknowns];
         for (int i = 0; i < countUnknowns; i++) {
             for (int j = 0; j < countUnknowns; j++) {
-                stringArrayA[i][j] = String.valueOf(new Fraction(arrA[i][j]).toString().replaceAll(" ", ""));
+                stringArrayA[i][j] = new Fraction(arrA[i][j]).toString().replaceAll(" ", "");
             }
-            stringArrayB[i] = String.valueOf(new Fraction(arrB[i]).toString().replaceAll(" ", ""));
+            stringArrayB[i] = new Fraction(arrB[i]).toString().replaceAll(" ", "");
         }
         endSolution = mathView.getContext().getString(R.string.text_system_equations) + ":\n" + getSystemToShare(stringArrayA, stringArrayB);
         decision.clear();
@@ -592,7 +592,7 @@ public class SystemEquationsSolver {
             }
             stringBuilder.append("=").append(toTeXForm(calculations.scale(arrB[i]).toString().replaceAll(" ", ""))).append("\n");
         }
-        String temp = stringBuilder.toString() + "";
+        String temp = stringBuilder.toString();
         if (temp.contains("+-")) {
             temp = temp.replaceAll("[+][-]", "-");
         }
