@@ -60,7 +60,7 @@ public class Calculations {
 
         List<String> postfix = new ArrayList<>();
         Stack<String> stack = new Stack<>();
-        boolean keep_keyboardEnter = true;
+        boolean keepSearching = true;
         int pos = 0;
 
         expression = expression.replace(" ", "");
@@ -72,7 +72,7 @@ public class Calculations {
         // Each pass finds whichever sign occurs earliest from pos. The text between pos and that
         // sign is emitted as one operand token, so a multi-digit number such as "12.5" stays
         // whole.
-        while (keep_keyboardEnter){
+        while (keepSearching){
 
             int closestOpIndex = expression.length();
             String cloOp = "";
@@ -90,7 +90,7 @@ public class Calculations {
                 }
             }
             if(closestOpIndex == expression.length()){
-                keep_keyboardEnter = false;
+                keepSearching = false;
             }
             else{
                 if(pos != closestOpIndex){
@@ -403,7 +403,7 @@ public class Calculations {
 
         //Searching for all factors
         Pattern findfactors=Pattern.compile("([(][.0-9]*[A-Za-z]*[+-/*]*[.0-9]*[A-Za-z]*[)])|([(][A-Za-z0-9/*+-]*[)])");
-        ExprEvaluator exprEvaluatr = new ExprEvaluator();
+        ExprEvaluator exprEvaluator = new ExprEvaluator();
         String tempExpression;
 
         //multiplication without *
@@ -415,7 +415,7 @@ public class Calculations {
             tempExpression = matcherFactors.group();
             // Remembers the last replacement, so the second loop can stop once it reaches text it
             // has already produced.
-            previousValue = "(" + exprEvaluatr.evaluate("Expand(" + tempExpression + ")").toString().replace("*", "") + ")";
+            previousValue = "(" + exprEvaluator.evaluate("Expand(" + tempExpression + ")").toString().replace("*", "") + ")";
             entEquation = entEquation.replace(tempExpression, previousValue);
         }
         matcherFactors = findParanthDgts.matcher(entEquation);
@@ -437,7 +437,7 @@ public class Calculations {
             else if(tempExpression2.contains(")x"))
                 expandArgument = tempExpression2.replace(")x", ")*x");
 
-            String resultF = exprEvaluatr.evaluate("Expand(" + expandArgument + ")").toString();
+            String resultF = exprEvaluator.evaluate("Expand(" + expandArgument + ")").toString();
             if(resultF.contains("*x"))
                 resultF = resultF.replace("*x", "x");
 
@@ -593,7 +593,7 @@ public class Calculations {
                 + "|((([(][.0-9]*[A-Za-z]*[+-]?[.0-9]*[A-Za-z][)])|([(][.0-9]*[A-Za-z][+-]?[.0-9]*[A-Za-z]*[)]))[*][.0-9]*[A-Za-z])"
                 + ")|([/](([A-Za-z])|([(][.0-9]*[A-Za-z][)])))|((([.0-9]*[A-Za-z])\\^([.0-9]*[A-Za-z]*))|(([.0-9]*[A-Za-z]*)\\^([.0-9]*[A-Za-z]))|((([(][.0-9]*[A-Za-z]*[+-]?[.0-9]*[A-Za-z])[)])|([(][.0-9]*[A-Za-z][+-]?[.0-9]*[A-Za-z]*[)]))\\^([.0-9]*[A-Za-z]*))");
         boolean nonLinearTerm = pattern.matcher(entEqt).find();
-        boolean b = !nonLinearTerm, c = false;
+        boolean linear = !nonLinearTerm, c = false;
 
         Pattern patternY = Pattern.compile("[A-Za-z]");
         Matcher matcherY = patternY.matcher(entEqt);
@@ -603,16 +603,16 @@ public class Calculations {
         }
 
         if(amountY != 1)
-            b = !nonLinearTerm;
+            linear = !nonLinearTerm;
         else if(entEqt.contains("x^")){
-            b = !nonLinearTerm;
+            linear = !nonLinearTerm;
         }
         else if(!entEqt.contains("x")){
-            b = !nonLinearTerm;
+            linear = !nonLinearTerm;
         }
 
         if(entEqt.contains("x")){
-            return b;
+            return linear;
         }
         return c;
     }
@@ -623,16 +623,16 @@ public class Calculations {
      */
     public boolean isBracketClosed(String exp){
         char[] charArr = exp.toCharArray();
-        int parentheses_1 = 0, parentheses_2 = 0;
+        int openBrackets = 0, closeBrackets = 0;
         for(int i = 0; i < charArr.length; i++){
 
             if(charArr[i]=='(')
-                parentheses_1 += 1;
+                openBrackets += 1;
             if(charArr[i]==')')
-                parentheses_2 += 1;
+                closeBrackets += 1;
 
         }
-        if(parentheses_1 == parentheses_2)
+        if(openBrackets == closeBrackets)
             return true;
         return false;
     }
