@@ -194,7 +194,7 @@ public class Calculations {
                         case "*":
 
                             BigDecimal multiExpRes = firstOperand.multiply(secondOperand);
-                            if(multiExpRes.floatValue()%(float)1 == 0.0){
+                            if(multiExpRes.floatValue()%1 == 0.0){
                                 stack.push(multiExpRes);
                             }
                             else{
@@ -209,7 +209,7 @@ public class Calculations {
                             // Division always rounds to 6 decimal places, half-even. For example,
                             // 1/3 gives 0.333333 and 2/4 gives 0.500000.
                             BigDecimal resDivision = firstOperand.divide(secondOperand, 6, BigDecimal.ROUND_HALF_EVEN);
-                            if(resDivision.floatValue()%(float)1 == 0.0){
+                            if(resDivision.floatValue()%1 == 0.0){
                                 stack.push(resDivision);
                             }
                             else{
@@ -239,7 +239,7 @@ public class Calculations {
                                 stack.push(firstOperand);
                                 BigDecimal resPerc = firstOperand.multiply(secondOperand).divide(one_Hundred, 6, BigDecimal.ROUND_HALF_EVEN);
 
-                                if(resPerc.floatValue()%(float)1 == 0.0){
+                                if(resPerc.floatValue()%1 == 0.0){
                                     stack.push(resPerc);
                                 }
                                 else{
@@ -593,7 +593,7 @@ public class Calculations {
                 + "|((([(][.0-9]*[A-Za-z]*[+-]?[.0-9]*[A-Za-z][)])|([(][.0-9]*[A-Za-z][+-]?[.0-9]*[A-Za-z]*[)]))[*][.0-9]*[A-Za-z])"
                 + ")|([/](([A-Za-z])|([(][.0-9]*[A-Za-z][)])))|((([.0-9]*[A-Za-z])\\^([.0-9]*[A-Za-z]*))|(([.0-9]*[A-Za-z]*)\\^([.0-9]*[A-Za-z]))|((([(][.0-9]*[A-Za-z]*[+-]?[.0-9]*[A-Za-z])[)])|([(][.0-9]*[A-Za-z][+-]?[.0-9]*[A-Za-z]*[)]))\\^([.0-9]*[A-Za-z]*))");
         boolean nonLinearTerm = pattern.matcher(entEqt).find();
-        boolean linear = !nonLinearTerm, c = false;
+        boolean linear = !nonLinearTerm;
 
         Pattern patternY = Pattern.compile("[A-Za-z]");
         Matcher matcherY = patternY.matcher(entEqt);
@@ -614,7 +614,7 @@ public class Calculations {
         if(entEqt.contains("x")){
             return linear;
         }
-        return c;
+        return false;
     }
 
     /**
