@@ -71,18 +71,18 @@ public class JsonParser {
             for (int j = 0; j < typeNameArr.length(); j++) {
                 ThemesModel themesModel;
                 themesModel = new ThemesModel();
-                JSONObject testName = typeNameArr.getJSONObject(j);
-                String cNameTest = testName.names().get(0).toString();
-                themesModel.setTestName(cNameTest);
-                themesModel.setTitleTest(testName.getString(cNameTest));
+                JSONObject testEntry = typeNameArr.getJSONObject(j);
+                String testName = testEntry.names().get(0).toString();
+                themesModel.setTestName(testName);
+                themesModel.setTitleTest(testEntry.getString(testName));
                 themesModels.add(themesModel);
             }
             themesModelMap.put(testJsonParams.names().get(0).toString(), themesModels);
         }
 
 
-        JSONObject jsonObj = jsonOBJ.getJSONObject("tests");
-        for (int i = 0; i < jsonObj.names().length(); i++) {
+        JSONObject testsJson = jsonOBJ.getJSONObject("tests");
+        for (int i = 0; i < testsJson.names().length(); i++) {
             TestModel model = new TestModel();
             // Stored rows are matched by list position, not by key. Entries beyond the stored list
             // start out not passed.
@@ -92,7 +92,7 @@ public class JsonParser {
                 model.setPassed(false);
             }
             // test keys are numbered from 1
-            JSONObject row = jsonObj.getJSONObject(String.valueOf(i + 1));
+            JSONObject row = testsJson.getJSONObject(String.valueOf(i + 1));
             model.setQuestion(row.getString("question"));
             model.setTestName(row.getString("test_name"));
             model.setTestTheme(row.getString("theme"));
