@@ -38,9 +38,9 @@ public class DBupdate {
         // Collects each test name once. The top-up branch at the end depends on this set to tell
         // whether the fraction tests exist yet.
         for (int i = 0; i < list.size(); i++) {
-            String type1 = list.get(i).getTestName();
-            if (!types.contains(type1)) {
-                types.add(type1);
+            String testName = list.get(i).getTestName();
+            if (!types.contains(testName)) {
+                types.add(testName);
             }
         }
 
