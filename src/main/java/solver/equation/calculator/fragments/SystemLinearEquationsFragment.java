@@ -106,7 +106,7 @@ public class SystemLinearEquationsFragment extends BaseFragment {
 		spinnerCountEquations = view.findViewById(R.id.spin_count_equations);
 		layoutNumberEquations = view.findViewById(R.id.layout_number_equatins);
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			spinnerMethods.getBackground().setColorFilter(this.getResources().getColor(android.R.color.black, null), PorterDuff.Mode.SRC_ATOP);
 			spinnerCountEquations.getBackground().setColorFilter(this.getResources().getColor(android.R.color.black, null), PorterDuff.Mode.SRC_ATOP);
 		} else {

@@ -253,7 +253,7 @@ public class TestFragment extends BaseFragment {
             FragmentTransaction fragmentTransaction;
             // From API 17 the page is nested through the child manager. Below that, the activity's
             // manager is used instead.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 fragmentTransaction = getChildFragmentManager().beginTransaction();
             } else {
                 fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
