@@ -40,7 +40,7 @@ public class ChoiceFragment extends BaseFragment implements View.OnClickListener
     private LinearLayout linearEquation;
     private LinearLayout quadraticEquation;
     private LinearLayout systemEquations;
-    private LinearLayout moreEquation;
+    private LinearLayout trigonometricEquations;
     private LinearLayout cubicEquations;
     private LinearLayout quatricEquations;
 
@@ -118,7 +118,7 @@ public class ChoiceFragment extends BaseFragment implements View.OnClickListener
         lockedContent(BlockedContentEnum.CUBIC_EQUATIONS, R.id.icon_cubic_equations, R.id.money_cubic_equations);
         quatricEquations = (LinearLayout) findViewById(R.id.quartic_equations);
         lockedContent(BlockedContentEnum.FOURTH_DEGREE_EQUATIONS, R.id.icon_quartic_equations, R.id.money_quartic_equations);
-        moreEquation = (LinearLayout) findViewById(R.id.trigonometric_equations);
+        trigonometricEquations = (LinearLayout) findViewById(R.id.trigonometric_equations);
 
         LinearLayout learnToSolve = (LinearLayout) findViewById(R.id.learn_to_solve);
         if (learnToSolve != null) {
@@ -196,7 +196,7 @@ public class ChoiceFragment extends BaseFragment implements View.OnClickListener
         if (SharedPreferencesFile.isShowedTrainLinear()) {
             if (quadraticEquation != null) quadraticEquation.setOnClickListener(this);
             if (systemEquations != null) systemEquations.setOnClickListener(this);
-            if (moreEquation != null) moreEquation.setOnClickListener(this);
+            if (trigonometricEquations != null) trigonometricEquations.setOnClickListener(this);
             if (cubicEquations != null) cubicEquations.setOnClickListener(this);
             if (quatricEquations != null) quatricEquations.setOnClickListener(this);
         }

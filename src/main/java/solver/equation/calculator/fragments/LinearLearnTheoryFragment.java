@@ -126,9 +126,9 @@ public class LinearLearnTheoryFragment extends BaseFragment {
             // Checks the shrinking remainder: once every formula is used, later text pieces get no
             // math view.
             if (!formulas.isEmpty()) {
-                LinearLayout mathView = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_math_view, null);
-                MathView mathView1 = (MathView) mathView.findViewById(R.id.math_view);
-                mathView1.config("MathJax.Hub.Config({\n" +
+                LinearLayout mathItem = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_math_view, null);
+                MathView mathView = (MathView) mathItem.findViewById(R.id.math_view);
+                mathView.config("MathJax.Hub.Config({\n" +
                         "displayAlign: \"left\",\n" +
                         "tex2jax: {\n" +
                         "         inlineMath: [['$','$'], ['\\\\(','\\\\)']]\n" +
@@ -160,8 +160,8 @@ public class LinearLearnTheoryFragment extends BaseFragment {
 
                 }
                 formulasArray = formulas.split("(;;)");
-                mathView1.setText(form);
-                contentLayout.addView(mathView);
+                mathView.setText(form);
+                contentLayout.addView(mathItem);
             }
         }
 

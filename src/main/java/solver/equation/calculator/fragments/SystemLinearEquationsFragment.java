@@ -314,9 +314,9 @@ public class SystemLinearEquationsFragment extends BaseFragment {
 					String variable = extractEditTexts[i][j].getText().toString();
 					// A value with a second dot is cut before that dot, e.g. "1.2.3" becomes
 					// "1.2".
-					int count = getCountDots(variable);
-					if (count != 0) {
-						variable = variable.substring(0, count);
+					int dotIndex = getSecondDotIndex(variable);
+					if (dotIndex != 0) {
+						variable = variable.substring(0, dotIndex);
 					}
 					// When no value stands right before a "/" or "*", the first "/" gets a leading
 					// 1, so "/4" becomes "1/4" before evaluation while "2/3" stays.
@@ -364,9 +364,9 @@ public class SystemLinearEquationsFragment extends BaseFragment {
 			}
 
 			String variable = variablesB[i].getText().toString();
-			int count = getCountDots(variable);
-			if (count != 0) {
-				variable = variable.substring(0, count);
+			int dotIndex = getSecondDotIndex(variable);
+			if (dotIndex != 0) {
+				variable = variable.substring(0, dotIndex);
 			}
 			if (variable.contains("/") && !variable.matches("(.*\\w+(?=[*/]).*)")) {
 				variable = variable.replaceFirst("/", "1/");
@@ -386,7 +386,7 @@ public class SystemLinearEquationsFragment extends BaseFragment {
 	 * Returns the index of the second '.', or 0 when there are fewer than two; callers treat 0 as
 	 * "no cut". For "3.1.4" the result is 3.
 	 */
-	private int getCountDots(String text) {
+	private int getSecondDotIndex(String text) {
 		int count = 0;
 		int position = 0;
 		char[] chars = text.toCharArray();
