@@ -30,7 +30,7 @@ public class LearnToSolveFragment extends BaseFragment {
         listenerActivity.getTitleText().setText(listenerActivity.getResources().getString(R.string.learn_to_solve));
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(new LearnToSolveRecyclerAdapter(listenerActivity, (listenerActivity.getThemesMap())));
+        recyclerView.setAdapter(new LearnToSolveRecyclerAdapter(listenerActivity, listenerActivity.getThemesMap()));
         return view;
     }
 

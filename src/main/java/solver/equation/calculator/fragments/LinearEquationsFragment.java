@@ -65,8 +65,7 @@ public class LinearEquationsFragment extends BaseFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_linear_equations, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_linear_equations, container, false);
     }
 
     @Override

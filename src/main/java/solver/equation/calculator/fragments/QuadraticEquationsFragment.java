@@ -66,8 +66,7 @@ public class QuadraticEquationsFragment extends BaseFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_quadratic_equations, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_quadratic_equations, container, false);
     }
 
     @Override

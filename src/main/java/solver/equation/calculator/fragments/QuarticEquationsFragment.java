@@ -56,8 +56,7 @@ public class QuarticEquationsFragment extends BaseFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout name and the solver class are spelled "quatric"; keep that spelling when
         // referring to them.
-        View view = inflater.inflate(R.layout.fragment_quatric_equations, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_quatric_equations, container, false);
     }
 
     @Override

@@ -185,9 +185,7 @@ public class TestFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 
         EventsUtils.sendEventOpenTo(EventsUtils.currentFragment,EventsUtils.prevFragment,"button");
-        View v = inflater.inflate(R.layout.fragment_test, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_test, container, false);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class TrigonometricEquationsFragment extends BaseFragment implements View
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_triginometric_equations, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_triginometric_equations, container, false);
     }
 
     /**
