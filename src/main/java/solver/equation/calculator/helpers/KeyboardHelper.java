@@ -39,7 +39,7 @@ public class KeyboardHelper implements View.OnClickListener {
      * keyboardOnClick must set it before any key is pressed.
      */
     public static EditText inputText;
-    private boolean isSqrt = false;
+    private boolean isFunctionCall = false;
     private LinearLayout keyboard;
 
     private TextView buttonGoLeft;
@@ -949,7 +949,7 @@ public class KeyboardHelper implements View.OnClickListener {
      */
     private EditText addSymbol(String symbol) {
         // Any symbol containing "(" counts as a function call, and a ")" is added afterwards.
-        isSqrt = symbol.contains("(");
+        isFunctionCall = symbol.contains("(");
 
         // The cursor position is read before the text is replaced, because setText moves the
         // selection.
@@ -993,7 +993,7 @@ public class KeyboardHelper implements View.OnClickListener {
             }
         }
 
-        if (isSqrt) {
+        if (isFunctionCall) {
             // The ")" goes at the end of the whole text, not right after the inserted name. For
             // example, "x" with the cursor at 1 and "sin(" gives "xsin()", with the cursor at 5
             // inside the brackets.
