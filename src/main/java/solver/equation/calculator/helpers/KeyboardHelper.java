@@ -99,7 +99,7 @@ public class KeyboardHelper implements View.OnClickListener {
      * initKeyboard overload, so getNextButton returns null before that has run.
      */
     private Map<String, TextView> buttonForTutorial = new HashMap<>();
-    private String [] buttons ;
+    private String [] tutorialSteps ;
     /**
      * These are the keys to tap, in order, for the linear tutorial. Every symbol here and in the
      * cubic list must have an entry in buttonForTutorial.
@@ -732,17 +732,17 @@ public class KeyboardHelper implements View.OnClickListener {
         // and then shows the following step. Each call builds a new Tutorial from the activity.
         tutorial = Tutorial.from(activity);
 
-        // For any other equationType, buttons keeps its earlier value. On the first call that
+        // For any other equationType, tutorialSteps keeps its earlier value. On the first call that
         // value is null, so no overlay is shown.
         switch (equationType) {
-            case "linear": buttons = tutorialStepsLinear.clone();break;
-            case "cubic": buttons = tutorialStepsCubic.clone();break;
+            case "linear": tutorialSteps = tutorialStepsLinear.clone();break;
+            case "cubic": tutorialSteps = tutorialStepsCubic.clone();break;
         }
-        if (buttons != null && buttons.length > 0) {
+        if (tutorialSteps != null && tutorialSteps.length > 0) {
 
             // Sequence keys get a circle and the tutorial_two layout. Once step reaches the end,
             // the solve button gets a rounded rectangle and the tutorial_three layout.
-            if (step < buttons.length) {
+            if (step < tutorialSteps.length) {
                 tutorial.setContentView(R.layout.tutorial_two)
                         .onClickContentView(R.layout.tutorial_two, new View.OnClickListener() {
                             @Override
@@ -763,7 +763,7 @@ public class KeyboardHelper implements View.OnClickListener {
                                 // step was already advanced for this view, so this compares the
                                 // next index. With the 9 linear steps, the click on index 8 ("0")
                                 // leads to the solve overlay.
-                                if (step < buttons.length) {
+                                if (step < tutorialSteps.length) {
                                     showTrain(getNextButton(equationType), activity,equationType);
                                 } else {
                                     showTrain(buttonForTutorial.get("solve"),activity,equationType);
