@@ -954,7 +954,7 @@ public class KeyboardHelper implements View.OnClickListener {
         // The cursor position is read before the text is replaced, because setText moves the
         // selection.
         textPosition = inputText.getSelectionStart();
-        String beforeCursor = String.valueOf(inputText.getText().toString());
+        String beforeCursor = inputText.getText().toString();
         int beforeCursorLength = beforeCursor.length();
         String result;
         // An operator typed next to another operator replaces it instead of being appended
