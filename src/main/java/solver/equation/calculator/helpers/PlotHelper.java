@@ -265,16 +265,15 @@ public class PlotHelper {
     }
 
     /**
-     * Samples f over [min, max] and keeps only the points with |f(x)| at or below beforeXStep. The
-     * valuesY list holds the x values and valuesX holds f(x), so the names are swapped relative to
-     * their contents. If every sample is filtered out, the series is empty. Floating-point
-     * accumulation in the loop can skip the final endpoint.
+     * Samples f over [min, max] and keeps only the points with |f(x)| at or below beforeXStep. If
+     * every sample is filtered out, the series is empty. Floating-point accumulation in the loop
+     * can skip the final endpoint.
      */
     private SimpleXYSeries generateSeries(double xMin, double xMax, double beforeXStep, double stepFactor) {
         double step = Math.abs(xMax - xMin) / stepFactor;
 
-        List<Double> valuesY = new ArrayList<>();
         List<Double> valuesX = new ArrayList<>();
+        List<Double> valuesY = new ArrayList<>();
         double checker = xMin;
         double startX = 0;
         double endX = 0;
@@ -290,11 +289,11 @@ public class PlotHelper {
         for (double x = startX; x <= endX; x += step) {
             if (Math.abs(fx(x)) <= beforeXStep) {
                 checker = x;
-                valuesY.add(new BigDecimal(checker).setScale(6, BigDecimal.ROUND_HALF_EVEN).doubleValue());
-                valuesX.add(new BigDecimal(fx(checker)).setScale(6, BigDecimal.ROUND_HALF_EVEN).doubleValue());
+                valuesX.add(new BigDecimal(checker).setScale(6, BigDecimal.ROUND_HALF_EVEN).doubleValue());
+                valuesY.add(new BigDecimal(fx(checker)).setScale(6, BigDecimal.ROUND_HALF_EVEN).doubleValue());
             }
         }
-        SimpleXYSeries series = new SimpleXYSeries(valuesY, valuesX, getEuation());
+        SimpleXYSeries series = new SimpleXYSeries(valuesX, valuesY, getEuation());
 
         return series;
     }
