@@ -214,23 +214,23 @@ public class PlotHelper {
             plot.getGraph().getRangeGridLinePaint().setPathEffect(dashFx);
 
             //задаем переменную с наибольшей по модулю границей по X
-            double beforeYStep = Math.abs(a);
+            double xBound = Math.abs(a);
             //в зависимости от того какое значение больше присваиваем это значение
             if (Math.abs(a) < Math.abs(b)) {
-                beforeYStep = Math.abs(b);
+                xBound = Math.abs(b);
             } else {
-                beforeYStep = Math.abs(a);
+                xBound = Math.abs(a);
             }
             //задаем предел по Y, точки за которым не выводятся
-            double beforeXStep = Math.abs(a2);
+            double yBound = Math.abs(a2);
             //в зависимости от того, какое значение больше присваиваем это значение
-            if (Math.abs(a2) < Math.abs(beforeYStep) * stepFactor) {
-                beforeXStep = Math.abs(beforeYStep) * stepFactor;
+            if (Math.abs(a2) < Math.abs(xBound) * stepFactor) {
+                yBound = Math.abs(xBound) * stepFactor;
             } else {
-                beforeXStep = Math.abs(a2);
+                yBound = Math.abs(a2);
             }
             // добавляем серию
-            SimpleXYSeries pointsX = generateSeries(a, b, beforeXStep, 100);
+            SimpleXYSeries pointsX = generateSeries(a, b, yBound, 100);
             plot.addSeries(pointsX, series);
             plot.redraw();
             plot.setVisibility(View.VISIBLE);
@@ -265,12 +265,12 @@ public class PlotHelper {
     }
 
     /**
-     * Samples f over [min, max] and keeps only the points with |f(x)| at or below beforeXStep. If
+     * Samples f over [min, max] and keeps only the points with |f(x)| at or below yBound. If
      * every sample is filtered out, the series is empty. Floating-point accumulation in the loop
      * can skip the final endpoint.
      */
-    private SimpleXYSeries generateSeries(double xMin, double xMax, double beforeXStep, double stepFactor) {
-        double step = Math.abs(xMax - xMin) / stepFactor;
+    private SimpleXYSeries generateSeries(double xMin, double xMax, double yBound, double stepCount) {
+        double step = Math.abs(xMax - xMin) / stepCount;
 
         List<Double> valuesX = new ArrayList<>();
         List<Double> valuesY = new ArrayList<>();
@@ -287,7 +287,7 @@ public class PlotHelper {
         }
 
         for (double x = startX; x <= endX; x += step) {
-            if (Math.abs(fx(x)) <= beforeXStep) {
+            if (Math.abs(fx(x)) <= yBound) {
                 checker = x;
                 valuesX.add(new BigDecimal(checker).setScale(6, BigDecimal.ROUND_HALF_EVEN).doubleValue());
                 valuesY.add(new BigDecimal(fx(checker)).setScale(6, BigDecimal.ROUND_HALF_EVEN).doubleValue());
