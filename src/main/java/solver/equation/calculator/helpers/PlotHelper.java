@@ -121,40 +121,40 @@ public class PlotHelper {
             }
             double b = (constActualXMax + boundCoordinate);
             b = new BigDecimal(b).setScale(0, BigDecimal.ROUND_UP).doubleValue();
-            double a2 = 0;
+            double yHalfRange = 0;
 
             // Определяем границы графика, т.е. по каким Y значениям будет производиться итерация по X.
             if (QuatricEquationsSolver.isQuatric(getEuation())) {
                 double multValForMax = 1.4;
                 double plotMinFactQuatric = fx(xMin - 1.0);
                 double plotMaxFactQuatric = fx(xMax + 1.0);
-                a2 = Math.abs((Math.abs(plotMinFactQuatric) < Math.abs(plotMaxFactQuatric)) ? fx(xMin - 1.0) : fx(xMax + 1.0));
-                a2 *= multValForMax;
+                yHalfRange = Math.abs((Math.abs(plotMinFactQuatric) < Math.abs(plotMaxFactQuatric)) ? fx(xMin - 1.0) : fx(xMax + 1.0));
+                yHalfRange *= multValForMax;
             } else if (CubicEquationsSolver.isCubic(getEuation())) {
                 double multValForMax = 1.4;
                 double plotMinFactCubic = fx(xMin - 1.0);
                 double plotMaxFactCubic = fx(xMax + 1.0);
-                a2 = Math.abs((Math.abs(plotMinFactCubic) < Math.abs(plotMaxFactCubic)) ? fx(xMin - 1.0) : fx(xMax + 1.0));
-                a2 *= multValForMax;
+                yHalfRange = Math.abs((Math.abs(plotMinFactCubic) < Math.abs(plotMaxFactCubic)) ? fx(xMin - 1.0) : fx(xMax + 1.0));
+                yHalfRange *= multValForMax;
             } else if (TrigonometricEquationsSolver.isTrigonometric(getEuation())) {
                 // A trigonometric curve keeps the least vertical half-range set below.
-                a2 = 0;
+                yHalfRange = 0;
             } else if (new Calculations().isEquationLinear(getEuation())) {
                 // For linear equations the vertical half-range is twice |f(0)|.
                 double plotLin = fx(0);
                 int plotLin2x = 2;
-                a2 = Math.abs(plotLin * plotLin2x);
+                yHalfRange = Math.abs(plotLin * plotLin2x);
             } else {
                 // For quadratics the vertical half-range is the vertex value -D/(4a), built from
                 // the solver's discriminant and leading coefficient.
                 String secondSolveWolframForYDop = "-(" + QuadraticEquationsSolver.discriminant + ")" + "/" + "(4*" + QuadraticEquationsSolver.a + ")";
-                a2 = evaluator.evaluate(secondSolveWolframForYDop).evalDouble(); // Вывел экстремум параболы
-                a2 = new BigDecimal(a2).setScale(0, BigDecimal.ROUND_UP).doubleValue();
+                yHalfRange = evaluator.evaluate(secondSolveWolframForYDop).evalDouble(); // Вывел экстремум параболы
+                yHalfRange = new BigDecimal(yHalfRange).setScale(0, BigDecimal.ROUND_UP).doubleValue();
             }
 
             // The vertical half-range is never below 10.
-            if (Math.abs(a2) < 10) {
-                a2 = 10;
+            if (Math.abs(yHalfRange) < 10) {
+                yHalfRange = 10;
             }
             // zeroY is computed but not used further in this method.
             double zeroY = Math.abs(fx(0)) / 2;
@@ -166,21 +166,21 @@ public class PlotHelper {
                     checkZero = x - 1;
                 }
                 double workY = fx(checkZero);
-                zeroY = (workY / Math.abs(a2));
+                zeroY = (workY / Math.abs(yHalfRange));
             } else {
                 zeroY = Math.abs(fx(0)) / 2;
             }
 
             zeroY = new BigDecimal(zeroY).setScale(0, BigDecimal.ROUND_UP).doubleValue();
             // The range tick is one sixth of the vertical half-range, rounded half-even. For
-            // example, a2 = 30 gives 5. A half-range of exactly 10 gives a tick of 2.
-            double YtemM = Math.abs(a2) / 6;
-            YtemM = new BigDecimal(YtemM).setScale(0, BigDecimal.ROUND_HALF_EVEN).doubleValue();
+            // example, yHalfRange = 30 gives 5. A half-range of exactly 10 gives a tick of 2.
+            double yStep = Math.abs(yHalfRange) / 6;
+            yStep = new BigDecimal(yStep).setScale(0, BigDecimal.ROUND_HALF_EVEN).doubleValue();
 
-            while (YtemM > Math.abs(a2)) {
-                YtemM = YtemM / 2;
+            while (yStep > Math.abs(yHalfRange)) {
+                yStep = yStep / 2;
             }
-            plot.setRangeStep(StepMode.INCREMENT_BY_VAL, YtemM);
+            plot.setRangeStep(StepMode.INCREMENT_BY_VAL, yStep);
 
             // The domain tick is a quarter of M, rounded up, once M is 6 or more. Below 2 the tick
             // is 0.5, and otherwise it is 1.
@@ -222,12 +222,12 @@ public class PlotHelper {
                 xBound = Math.abs(a);
             }
             //задаем предел по Y, точки за которым не выводятся
-            double yBound = Math.abs(a2);
+            double yBound = Math.abs(yHalfRange);
             //в зависимости от того, какое значение больше присваиваем это значение
-            if (Math.abs(a2) < Math.abs(xBound) * stepFactor) {
+            if (Math.abs(yHalfRange) < Math.abs(xBound) * stepFactor) {
                 yBound = Math.abs(xBound) * stepFactor;
             } else {
-                yBound = Math.abs(a2);
+                yBound = Math.abs(yHalfRange);
             }
             // добавляем серию
             SimpleXYSeries pointsX = generateSeries(a, b, yBound, 100);
