@@ -314,18 +314,15 @@ public class PlotHelper {
             String workQuat = "((" + QuatricEquationsSolver.a + "*(" + x + ")^4)+(" + QuatricEquationsSolver.b + "*("
                     + x + ")^3)+(" + QuatricEquationsSolver.c + "*(" + x + ")^2)+(" + QuatricEquationsSolver.d
                     + ")*(" + x + ")+(" + QuatricEquationsSolver.e + "))";
-            double ee = evaluator.evaluate(workQuat).evalDouble();
-            fx = ee;
+            fx = evaluator.evaluate(workQuat).evalDouble();
         } else if (CubicEquationsSolver.isCubic(getEuation())) {
             String workCubic = "((" + CubicEquationsSolver.d + "*(" + x + ")^3)+(" + CubicEquationsSolver.a + "*("
                     + x + ")^2)+(" + CubicEquationsSolver.b + "*(" + x + "))+(" + CubicEquationsSolver.c + "))";
-            double ee = evaluator.evaluate(workCubic).evalDouble();
-            fx = ee;
+            fx = evaluator.evaluate(workCubic).evalDouble();
         } else if (QuadraticEquationsSolver.isQuadratic(getEuation())) {
             String workQuad = "(" + QuadraticEquationsSolver.a + "*(" + x + ")^2)+(" + QuadraticEquationsSolver.b
                     + "*(" + x + "))+(" + QuadraticEquationsSolver.c + ")";
-            double ee = evaluator.evaluate(workQuad).evalDouble();
-            fx = ee;
+            fx = evaluator.evaluate(workQuad).evalDouble();
         } else {
             String workLin = LinearEquationsSolver.a;
             double xCoef = evaluator.evaluate(workLin).evalDouble();
