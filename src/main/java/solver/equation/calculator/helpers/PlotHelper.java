@@ -68,14 +68,14 @@ public class PlotHelper {
 
             // Создаем форматирование линии графика
             int lineId = R.xml.line_point_formatter;
-            LineAndPointFormatter series = new LineAndPointFormatter(getmContext(), lineId);
+            LineAndPointFormatter formatter = new LineAndPointFormatter(getmContext(), lineId);
 
             // Создаем интерполяцию точек
             CatmullRomInterpolator.Type type = CatmullRomInterpolator.Type.Centripetal;
             // Centripetal Catmull-Rom with 50 points per segment smooths the sampled points into a
             // curve.
             CatmullRomInterpolator.Params splineParams = new CatmullRomInterpolator.Params(50, type);
-            series.setInterpolationParams(splineParams);
+            formatter.setInterpolationParams(splineParams);
 
             // Округляем корни, по ним задаем границы графика по X
             double stepFactor = 1.5;
@@ -231,7 +231,7 @@ public class PlotHelper {
             }
             // добавляем серию
             SimpleXYSeries pointsX = generateSeries(a, b, yBound, 100);
-            plot.addSeries(pointsX, series);
+            plot.addSeries(pointsX, formatter);
             plot.redraw();
             plot.setVisibility(View.VISIBLE);
         } else {
