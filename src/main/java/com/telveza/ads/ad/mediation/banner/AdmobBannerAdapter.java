@@ -62,19 +62,19 @@ public class AdmobBannerAdapter extends BaseBannerAdapter {
     }
 
     @Override
-    public void init(Context context, MediationConfig adRequest, MediationListener callback) {
-        super.init(context, adRequest, callback);
+    public void init(Context context, MediationConfig config, MediationListener listener) {
+        super.init(context, config, listener);
         adView = new AdView(context);
-        adParams = adRequest.getParameters();
+        adParams = config.getParameters();
         // AdSize uses the configured width and height in dp; layout height is converted to pixels,
         // width fills the parent.
-        adView.setAdSize(new AdSize(adRequest.getParameters().getSize().getWidth(), adRequest.getParameters().getSize().getHeight()));
-        adView.setAdUnitId(adRequest.getAd().getKey(0));
-        adView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(adRequest.getParameters().getSize().getHeight(), context)));
+        adView.setAdSize(new AdSize(config.getParameters().getSize().getWidth(), config.getParameters().getSize().getHeight()));
+        adView.setAdUnitId(config.getAd().getKey(0));
+        adView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(config.getParameters().getSize().getHeight(), context)));
     }
 
     @Override
-    public void destroy(MediationListener s) {
+    public void destroy(MediationListener listener) {
         // The view is not cleared, so getView still returns the destroyed AdView.
         if (adView != null) {
             try {

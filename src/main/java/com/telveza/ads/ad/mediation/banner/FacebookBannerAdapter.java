@@ -22,10 +22,10 @@ public class FacebookBannerAdapter extends BaseBannerAdapter {
     private AdView adView;
 
     @Override
-    public void init(final Context context, MediationConfig s, MediationListener listener) {
-        super.init(context, s, listener);
-        adView = new AdView(context, s.getAd().getKey(0),
-                s.getParameters().getSize().getHeight() >= 90 ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);
+    public void init(final Context context, MediationConfig config, MediationListener listener) {
+        super.init(context, config, listener);
+        adView = new AdView(context, config.getAd().getKey(0),
+                config.getParameters().getSize().getHeight() >= 90 ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);
 
         adView.setAdListener(new AdListener() {
             @Override
@@ -61,7 +61,7 @@ public class FacebookBannerAdapter extends BaseBannerAdapter {
     }
 
     @Override
-    public void destroy(MediationListener s) {
+    public void destroy(MediationListener listener) {
         if (adView != null) {
             // Nulling the view means load after destroy would throw.
             adView.destroy();

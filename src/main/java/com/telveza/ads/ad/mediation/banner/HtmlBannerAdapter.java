@@ -31,9 +31,9 @@ public class HtmlBannerAdapter extends BaseBannerAdapter {
     private boolean clicked;
 
     @Override
-    public void init(final Context context, MediationConfig s, MediationListener listener) {
+    public void init(final Context context, MediationConfig config, MediationListener listener) {
         D.log(logTag, "configureAdView");
-        super.init(context, s, listener);
+        super.init(context, config, listener);
 
         // Reset on init so every configured banner can report one click.
         clicked = false;
@@ -59,7 +59,7 @@ public class HtmlBannerAdapter extends BaseBannerAdapter {
         // The web view is at least 50 dp tall whatever the configured size.
         adView.setMinimumHeight(DisplayUtils.dpToPx(50, context));
         // Configured width and height are in dp; at density 2, 320x50 becomes 640x100 pixels.
-        adView.setLayoutParams(new ViewGroup.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, s.getParameters().getSize().getWidth(), metrics), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, s.getParameters().getSize().getHeight(), metrics)));
+        adView.setLayoutParams(new ViewGroup.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, config.getParameters().getSize().getWidth(), metrics), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, config.getParameters().getSize().getHeight(), metrics)));
     }
 
     @Override
@@ -78,12 +78,12 @@ public class HtmlBannerAdapter extends BaseBannerAdapter {
     }
 
     @Override
-    public void destroy(MediationListener s) {
+    public void destroy(MediationListener listener) {
         D.log(logTag, "destroy");
         // Fields are cleared before the task is cancelled, so a callback that still runs would
         // find null listener and config.
         context = null;
-        listener = null;
+        this.listener = null;
         config = null;
         if (adView != null) {
             adView.destroy();

@@ -21,13 +21,13 @@ public class IronSourceBannerAdapter extends BaseBannerAdapter {
     private IronSourceBannerLayout bannerAd;
 
     @Override
-    public void init(final Context context, MediationConfig s, MediationListener listener) {
-        super.init(context, s, listener);
+    public void init(final Context context, MediationConfig config, MediationListener listener) {
+        super.init(context, config, listener);
 
         Activity activity = (Activity)context;
 
         // Key 0 is the IronSource app key, and only the banner unit is initialized.
-        IronSource.init(activity, s.getAd().getKey(0), IronSource.AD_UNIT.BANNER);
+        IronSource.init(activity, config.getAd().getKey(0), IronSource.AD_UNIT.BANNER);
 
         bannerAd = IronSource.createBanner(activity, ISBannerSize.d);
 
@@ -80,7 +80,7 @@ public class IronSourceBannerAdapter extends BaseBannerAdapter {
     }
 
     @Override
-    public void destroy(MediationListener s) {
+    public void destroy(MediationListener listener) {
         // After this, load or getView would use a null banner.
         IronSource.destroyBanner(bannerAd);
         bannerAd = null;

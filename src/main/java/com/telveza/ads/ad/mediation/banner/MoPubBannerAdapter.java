@@ -21,8 +21,8 @@ public class MoPubBannerAdapter extends BaseBannerAdapter implements MoPubView.B
     private MoPubView mopubView;
 
     @Override
-    public void init(Context context, MediationConfig s, MediationListener listener) {
-        super.init(context,s, listener);
+    public void init(Context context, MediationConfig config, MediationListener listener) {
+        super.init(context,config, listener);
         // Without an ad the adapter reports failure and destroys itself; load then does nothing
         // because the view stays null.
         if (getConfig().getAd() == null) {
@@ -35,12 +35,12 @@ public class MoPubBannerAdapter extends BaseBannerAdapter implements MoPubView.B
             getConfig().getAd().appPackage = context.getPackageName();
 
         // The ad is stored in a static field, so the last initialized adapter wins.
-        ClientMetadata.ad = s.getAd();
+        ClientMetadata.ad = config.getAd();
         // A view left from an earlier init is reused and just reconfigured.
         if (mopubView == null) {
             mopubView = new MoPubView(context);
         }
-        mopubView.setAdUnitId(s.getAd().getKey(0));
+        mopubView.setAdUnitId(config.getAd().getKey(0));
         mopubView.setAutorefreshEnabled(false);
         mopubView.setBannerAdListener(this);
     }
@@ -59,7 +59,7 @@ public class MoPubBannerAdapter extends BaseBannerAdapter implements MoPubView.B
     }
 
     @Override
-    public void destroy(MediationListener s) {
+    public void destroy(MediationListener listener) {
         if (mopubView != null) {
             try {
                 mopubView.destroy();

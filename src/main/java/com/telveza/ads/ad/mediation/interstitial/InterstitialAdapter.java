@@ -55,9 +55,9 @@ public class InterstitialAdapter extends BaseInterstitialAdapter {
     }
 
     @Override
-    public void destroy(MediationListener s) {
+    public void destroy(MediationListener listener) {
         D.debug(logTag, "destroy");
-        super.destroy(s);
+        super.destroy(listener);
         if (loadTask != null) {
             // Cancelling keeps a late completion from notifying after destroy.
             loadTask.cancel();

@@ -19,8 +19,8 @@ import com.unity3d.ads.webview.WebView;
 public class UnityInterstitialAdapter extends BaseInterstitialAdapter implements IUnityAdsListener {
 
     @Override
-    public void init(Context context, MediationConfig s, MediationListener listener) {
-        super.init(context, s, listener);
+    public void init(Context context, MediationConfig config, MediationListener listener) {
+        super.init(context, config, listener);
         if (D.isDebug()) {
             // WebView contents debugging exists only from KitKat on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

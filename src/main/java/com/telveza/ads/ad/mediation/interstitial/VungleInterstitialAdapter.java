@@ -45,8 +45,8 @@ public class VungleInterstitialAdapter extends BaseInterstitialAdapter {
     };
 
     @Override
-    public void init(Context context, MediationConfig s, MediationListener listener) {
-        super.init(context, s, listener);
+    public void init(Context context, MediationConfig config, MediationListener listener) {
+        super.init(context, config, listener);
         // Initialization runs once per process; later adapters reuse it.
         if (!Vungle.isInitialized()) {
 
