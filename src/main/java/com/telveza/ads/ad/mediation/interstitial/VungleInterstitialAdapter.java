@@ -27,18 +27,18 @@ public class VungleInterstitialAdapter extends BaseInterstitialAdapter {
 
     private final LoadAdCallback loadCallback = new LoadAdCallback() {
         @Override
-        public void onAdLoad(String s) {
+        public void onAdLoad(String id) {
             notifyLoaded();
-            D.log("Vungle", "onAdLoad " + s);
+            D.log("Vungle", "onAdLoad " + id);
         }
 
         @Override
-        public void onError(String s, Throwable throwable) {
+        public void onError(String id, Throwable throwable) {
 
             // The throwable is dereferenced, so a null one would throw here.
             notifyLoadFailed(throwable.toString());
 
-            D.log("Vungle", "onError " + s);
+            D.log("Vungle", "onError " + id);
             D.log("Vungle", new Object[]{throwable});
 
         }
@@ -69,9 +69,9 @@ public class VungleInterstitialAdapter extends BaseInterstitialAdapter {
                 }
 
                 @Override
-                public void onAutoCacheAdAvailable(String s) {
+                public void onAutoCacheAdAvailable(String id) {
 
-                    D.log("Vungle", "init onAutoCacheAdAvailable " + s);
+                    D.log("Vungle", "init onAutoCacheAdAvailable " + id);
                 }
             });
 
@@ -90,29 +90,29 @@ public class VungleInterstitialAdapter extends BaseInterstitialAdapter {
         if (Vungle.canPlayAd(getConfig().getAd().getKey(1))) {
             Vungle.playAd(getConfig().getAd().getKey(1), new AdConfig(), new PlayAdCallback() {
                 @Override
-                public void onAdStart(String s) {
+                public void onAdStart(String id) {
 
-                    D.log("Vungle", "playAd onAdStart " + s);
+                    D.log("Vungle", "playAd onAdStart " + id);
 
                     notifyShown();
                 }
 
                 @Override
-                public void onAdEnd(String s, boolean b, boolean b1) {
+                public void onAdEnd(String id, boolean completed, boolean isCTAClicked) {
 
-                    D.log("Vungle", "playAd onAdEnd " + s + " b = " + b + " b1 = " + b1);
+                    D.log("Vungle", "playAd onAdEnd " + id + " b = " + completed + " b1 = " + isCTAClicked);
 
                     // The last end flag counts as a click and is sent as one.
-                    if (b1) {
+                    if (isCTAClicked) {
 
                         AnalyticsUtils.forceSendClick(getConfig(), getContext(), "ir_game");
                     }
                 }
 
                 @Override
-                public void onError(String s, Throwable throwable) {
+                public void onError(String id, Throwable throwable) {
 
-                    D.log("Vungle", "playAd onError " + s);
+                    D.log("Vungle", "playAd onError " + id);
 
                     D.log("Vungle", new Object[]{throwable});
 

@@ -111,11 +111,11 @@ public class VungleAdapter extends BaseNetworkAdapter {
                 }
 
                 @Override
-                public void onAdEnd(String id, boolean b, boolean b1) {
-                    AdLog.debug("Vungle", "playAd onAdEnd " + id + " b = " + b + " b1 = " + b1);
+                public void onAdEnd(String id, boolean completed, boolean isCTAClicked) {
+                    AdLog.debug("Vungle", "playAd onAdEnd " + id + " b = " + completed + " b1 = " + isCTAClicked);
                     // Only a true third argument is reported as a click. The second argument is
                     // only logged.
-                    if (b1) {
+                    if (isCTAClicked) {
                         AnalyticsUtils.forceSendClick(getRequest(), getContext(), "vast");
                     }
                 }
