@@ -43,8 +43,8 @@ public class AdmobBannerAdapter extends BaseBannerAdapter {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 notifyFailed();
             }
         });

@@ -102,8 +102,8 @@ public class HtmlBannerAdapter extends BaseBannerAdapter {
         }
 
         @Override
-        protected void onCompleted(Object o) {
-            onResult((String) o);
+        protected void onCompleted(Object result) {
+            onResult((String) result);
         }
 
         protected String buildMarkup() throws Exception {

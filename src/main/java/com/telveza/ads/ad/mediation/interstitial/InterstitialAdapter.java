@@ -84,8 +84,8 @@ public class InterstitialAdapter extends BaseInterstitialAdapter {
         }
 
         @Override
-        protected void onCompleted(Object o) {
-            onResult((String) o);
+        protected void onCompleted(Object result) {
+            onResult((String) result);
         }
 
         protected String buildMarkup() throws Exception {

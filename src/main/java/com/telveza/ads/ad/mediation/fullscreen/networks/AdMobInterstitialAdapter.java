@@ -47,10 +47,10 @@ public class AdMobInterstitialAdapter extends BaseNetworkAdapter {
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
-                                super.onAdFailedToLoad(i);
+                            public void onAdFailedToLoad(int errorCode) {
+                                super.onAdFailedToLoad(errorCode);
                                 if (loadWhenReady) {
-                                    notifyLoadFailed("Admob load error code: " + i);
+                                    notifyLoadFailed("Admob load error code: " + errorCode);
                                 } else {
                                     notifyShowFailed();
                                 }

@@ -97,7 +97,7 @@ public class AppTrackerAdapter extends BaseNetworkAdapter implements AppModuleLi
     }
 
     @Override
-    public void onModuleClosed(String moduleType, boolean c) {
+    public void onModuleClosed(String moduleType, boolean userClosed) {
     }
 
     @Override
@@ -120,10 +120,10 @@ public class AppTrackerAdapter extends BaseNetworkAdapter implements AppModuleLi
     }
 
     @Override
-    public void onModuleFailed(String moduleType, String s1, boolean c) {
+    public void onModuleFailed(String moduleType, String error, boolean isCache) {
         if (moduleType.equals("video")) {
             if (loadRequested) {
-                notifyLoadFailed(s1);
+                notifyLoadFailed(error);
             } else {
                 notifyShowFailed();
             }

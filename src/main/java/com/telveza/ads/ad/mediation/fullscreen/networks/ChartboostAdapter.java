@@ -25,23 +25,23 @@ public class ChartboostAdapter extends BaseNetworkAdapter {
         super.configure(context, adRequest, callback);
         Chartboost.a(new com.chartboost.sdk.b() {
             @Override
-            public void u(String s) {
+            public void u(String location) {
                 notifyShown();
             }
 
             @Override
-            public void q(String s) {
+            public void q(String location) {
                 notifyLoaded();
             }
 
             @Override
-            public void c(String s, CBError.CBImpressionError cbImpressionError) {
+            public void c(String location, CBError.CBImpressionError cbImpressionError) {
                 // The impression error's enum name becomes the failure reason.
                 notifyLoadFailed(cbImpressionError.name());
             }
 
             @Override
-            public void t(String s) {
+            public void t(String location) {
                 // Clicks are labelled "vr_game" here, unlike the "vast" label of the other
                 // fullscreen adapters.
                 AnalyticsUtils.forceSendClick(getRequest(), getContext(), "vr_game");
