@@ -23,13 +23,13 @@ public class AdMobInterstitialAdapter extends BaseNetworkAdapter {
      * show failure.
      */
     private boolean loadWhenReady = true;
-    private boolean canShow = true;
+    private boolean canConfigure = true;
     private Context context;
 
     @Override
     public void configure(final Context context, final AdRequest adRequest, AdCallback callback) {
         // Skipped after preloadAd and before showAd, so a load in flight keeps its InterstitialAd.
-        if (canShow) {
+        if (canConfigure) {
             super.configure(context, adRequest, callback);
 
             this.context = context;
@@ -91,7 +91,7 @@ public class AdMobInterstitialAdapter extends BaseNetworkAdapter {
     @Override
     public void preloadAd() {
         loadWhenReady = true;
-        canShow = false;
+        canConfigure = false;
         if (interstitialAd != null) {
             try {
                 // context stays null until configure has run.
@@ -113,7 +113,7 @@ public class AdMobInterstitialAdapter extends BaseNetworkAdapter {
     @Override
     public void showAd() {
         loadWhenReady = false;
-        canShow = true;
+        canConfigure = true;
         if (interstitialAd != null) {
             try {
                 if (context != null) {

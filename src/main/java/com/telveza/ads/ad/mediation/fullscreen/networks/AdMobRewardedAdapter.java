@@ -28,15 +28,15 @@ public class AdMobRewardedAdapter extends BaseNetworkAdapter {
      * events.
      */
     private boolean loadWhenReady = true;
-    private boolean canShow = true;
+    private boolean canConfigure = true;
     private Context context;
 
 
     @Override
     public void configure(final Context context, final AdRequest adRequest, final AdCallback callback) {
-        // Skipped while canShow is false, that is after preloadAd and before showAd. This keeps a
-        // pending load from getting a new listener and request.
-        if (canShow) {
+        // Skipped while canConfigure is false, that is after preloadAd and before showAd. This keeps
+        // a pending load from getting a new listener and request.
+        if (canConfigure) {
             super.configure(context, adRequest, callback);
 
             this.context = context;
@@ -116,7 +116,7 @@ public class AdMobRewardedAdapter extends BaseNetworkAdapter {
     @Override
     public void preloadAd() {
         loadWhenReady = true;
-        canShow = false;
+        canConfigure = false;
         if (rewardedVideoAd != null) {
             try {
                 if (context != null) {
@@ -137,7 +137,7 @@ public class AdMobRewardedAdapter extends BaseNetworkAdapter {
     @Override
     public void showAd() {
         loadWhenReady = false;
-        canShow = true;
+        canConfigure = true;
         if (rewardedVideoAd != null) {
             try {
                 if (context != null) {
