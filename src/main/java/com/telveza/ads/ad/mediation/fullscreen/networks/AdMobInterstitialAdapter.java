@@ -22,7 +22,7 @@ public class AdMobInterstitialAdapter extends BaseNetworkAdapter {
      * True from preloadAd until showAd. It decides whether a failure counts as a load failure or a
      * show failure.
      */
-    private boolean loadWhenReady = true;
+    private boolean loadRequested = true;
     private boolean canConfigure = true;
     private Context context;
 
@@ -49,7 +49,7 @@ public class AdMobInterstitialAdapter extends BaseNetworkAdapter {
                             @Override
                             public void onAdFailedToLoad(int errorCode) {
                                 super.onAdFailedToLoad(errorCode);
-                                if (loadWhenReady) {
+                                if (loadRequested) {
                                     notifyLoadFailed("Admob load error code: " + errorCode);
                                 } else {
                                     notifyShowFailed();
@@ -75,7 +75,7 @@ public class AdMobInterstitialAdapter extends BaseNetworkAdapter {
                             public void onAdLoaded() {
                                 super.onAdLoaded();
                                 // Loads that finish after showAd are not reported as loaded.
-                                if (loadWhenReady) {
+                                if (loadRequested) {
                                     notifyLoaded();
                                 }
                             }
@@ -90,7 +90,7 @@ public class AdMobInterstitialAdapter extends BaseNetworkAdapter {
 
     @Override
     public void preloadAd() {
-        loadWhenReady = true;
+        loadRequested = true;
         canConfigure = false;
         if (interstitialAd != null) {
             try {
@@ -112,7 +112,7 @@ public class AdMobInterstitialAdapter extends BaseNetworkAdapter {
 
     @Override
     public void showAd() {
-        loadWhenReady = false;
+        loadRequested = false;
         canConfigure = true;
         if (interstitialAd != null) {
             try {

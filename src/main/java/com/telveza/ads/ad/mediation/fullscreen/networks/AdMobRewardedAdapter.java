@@ -27,7 +27,7 @@ public class AdMobRewardedAdapter extends BaseNetworkAdapter {
      * True from preloadAd until showAd. It decides whether SDK events count as load events or show
      * events.
      */
-    private boolean loadWhenReady = true;
+    private boolean loadRequested = true;
     private boolean canConfigure = true;
     private Context context;
 
@@ -55,7 +55,7 @@ public class AdMobRewardedAdapter extends BaseNetworkAdapter {
                         rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                             @Override
                             public void onRewardedVideoAdLoaded() {
-                                if (loadWhenReady) {
+                                if (loadRequested) {
                                     notifyLoaded();
                                 }
                             }
@@ -93,7 +93,7 @@ public class AdMobRewardedAdapter extends BaseNetworkAdapter {
                             @Override
                             public void onRewardedVideoAdFailedToLoad(int errorCode) {
                                 // After showAd, the same failure is reported as a show failure.
-                                if (loadWhenReady) {
+                                if (loadRequested) {
                                     notifyLoadFailed("Admob load error code: " + errorCode);
                                 } else {
                                     notifyShowFailed();
@@ -115,7 +115,7 @@ public class AdMobRewardedAdapter extends BaseNetworkAdapter {
 
     @Override
     public void preloadAd() {
-        loadWhenReady = true;
+        loadRequested = true;
         canConfigure = false;
         if (rewardedVideoAd != null) {
             try {
@@ -136,7 +136,7 @@ public class AdMobRewardedAdapter extends BaseNetworkAdapter {
 
     @Override
     public void showAd() {
-        loadWhenReady = false;
+        loadRequested = false;
         canConfigure = true;
         if (rewardedVideoAd != null) {
             try {
