@@ -415,9 +415,8 @@ public class QuadraticEquationsSolver {
 
             while (matcherTerminalNumbers.find()) {
                 String terminalNumber = matcherTerminalNumbers.group();
-                String temp = terminalNumber;
-                strings[1] = strings[1].replace(temp, "");
-                temp = calculations.signChange(terminalNumber);
+                strings[1] = strings[1].replace(terminalNumber, "");
+                String temp = calculations.signChange(terminalNumber);
                 strings[0] = strings[0] + temp;
             }
 

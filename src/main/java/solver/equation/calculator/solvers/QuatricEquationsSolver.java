@@ -1083,11 +1083,10 @@ public class QuatricEquationsSolver {
 
             while (matcher.find()){
                 String foundMatch = matcher.group();
-                String s2 = foundMatch;
                 // Each matched term is removed from the right side and appended to the left with
                 // its sign changed by signChange.
-                separator[1] = separator[1].replace(s2, "");
-                s2=calculations.signChange(foundMatch);
+                separator[1] = separator[1].replace(foundMatch, "");
+                String s2=calculations.signChange(foundMatch);
                 separator[0] = separator[0] + s2;
             }
 
